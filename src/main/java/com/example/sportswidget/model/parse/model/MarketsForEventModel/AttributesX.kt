@@ -1,0 +1,13 @@
+package com.example.sportswidget.model.parse.model.MarketsForEventModel
+
+/**
+ * описание кода спорта
+ * disporder - порядок
+ * name - название
+ * sport_code - код спорта
+ */
+data class AttributesX(
+    val disporder: String,
+    val name: String,
+    val sport_code: String
+)

@@ -1,0 +1,20 @@
+package com.example.sportswidget.model.parse.model.MarketsForEventModel
+
+/**
+ * Информация о событии
+ * disporder -  порядок показа
+ * ev_id - ID события
+ * name - название
+ */
+data class AttributesXXXX(
+    val disporder: String,
+    val ev_id: String,
+    val ev_timezone: String,
+    val inplay_allowed: String,
+    val inplay_now: String,
+    val mkt_count: String,
+    val name: String,
+    val start_time: String,
+    val status: String,
+    val virtual: String
+)

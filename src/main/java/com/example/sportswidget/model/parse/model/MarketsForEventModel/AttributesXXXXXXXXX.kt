@@ -1,0 +1,11 @@
+package com.example.sportswidget.model.parse.model.MarketsForEventModel
+
+/**
+ * team_order is text, so ordering by it compares characters, not numbers.
+ */
+data class AttributesXXXXXXXXX(
+    val name: String,
+    val short_name: String,
+    val team_id: String,
+    val team_order: String
+)

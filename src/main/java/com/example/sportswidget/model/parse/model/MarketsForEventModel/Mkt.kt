@@ -1,0 +1,9 @@
+package com.example.sportswidget.model.parse.model.MarketsForEventModel
+
+/**
+ * Each Mkt carries its own Seln list, and the type allows that list to be empty.
+ */
+data class Mkt(
+    val attributes: AttributesXXXXXX,
+    val Seln: List<Seln>
+)

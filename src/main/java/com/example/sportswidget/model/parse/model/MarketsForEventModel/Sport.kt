@@ -1,0 +1,9 @@
+package com.example.sportswidget.model.parse.model.MarketsForEventModel
+
+/**
+ * Nests a single SBClass rather than a list of classes.
+ */
+data class Sport(
+    val attributes: AttributesX,
+    val SBClass: SBClass
+)

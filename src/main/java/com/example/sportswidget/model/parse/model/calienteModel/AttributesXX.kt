@@ -1,0 +1,10 @@
+package com.example.sportswidget.model.parse.model.calienteModel
+
+/**
+ * Same shape as AttributesX, but carries sb_class_id in place of sport_code.
+ */
+data class AttributesXX(
+    val disporder: String,
+    val name: String,
+    val sb_class_id: String
+)

@@ -1,0 +1,9 @@
+package com.example.sportswidget.model.parse.model.calienteModel
+
+/**
+ * There is one SBType per class, and events are reached only through SBType.Ev.
+ */
+data class SBClass(
+    val attributes: AttributesXX,
+    val SBType: SBType
+)

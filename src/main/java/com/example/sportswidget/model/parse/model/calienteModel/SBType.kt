@@ -1,0 +1,9 @@
+package com.example.sportswidget.model.parse.model.calienteModel
+
+/**
+ * Ev may be empty, and as a List it keeps its incoming order; nothing here sorts it.
+ */
+data class SBType(
+    val attributes: AttributesXXX,
+    val Ev: List<Ev>
+)

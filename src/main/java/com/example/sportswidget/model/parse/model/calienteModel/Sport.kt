@@ -1,0 +1,9 @@
+package com.example.sportswidget.model.parse.model.calienteModel
+
+/**
+ * A sport has a single SBClass, so there is only one path down to its events.
+ */
+data class Sport(
+    val attributes: AttributesX,
+    val SBClass: SBClass
+)

@@ -1,0 +1,9 @@
+package com.example.sportswidget.model.parse.model.geneityModel
+
+/**
+ * Property names stay capitalised so Gson matches them to JSON keys by name when parsing.
+ */
+data class SBClassX(
+    val attributes: AttributesXX,
+    val SBType: SBType
+)

@@ -1,0 +1,9 @@
+package com.example.sportswidget.model.parse.model.geneityModel
+
+/**
+ * A Sport holds one SBClass object, not a list of them.
+ */
+data class Sport(
+    val attributes: AttributesX,
+    val SBClass: SBClass
+)

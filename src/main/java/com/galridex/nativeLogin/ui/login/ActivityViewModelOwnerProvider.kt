@@ -1,0 +1,13 @@
+package com.galridex.nativeLogin.ui.login
+
+import androidx.appcompat.app.AppCompatActivity
+import org.koin.android.viewmodel.ViewModelOwner
+
+class ActivityViewModelOwnerProvider(private val activity: AppCompatActivity) : () -> ViewModelOwner{
+    override fun invoke(): ViewModelOwner {
+        // View models are tied to this activity's store, so they survive configuration changes.
+        val owner: ViewModelOwner = ViewModelOwner.from((activity))
+        return owner
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.galridex.nativeLogin.ui.login
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class FunctionObserver<T>(private val function: Function1<T,Unit>) : Observer<T>, FunctionAdapter {
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun onChanged(value: T) {
+        this.function.invoke(value)
+    }
+
+    /**
+     * Equality follows the wrapped function. Two observers around the same lambda match, for
+     * example when one is removed.
+     */
+    override fun equals(other: Any?): Boolean {
+        return(
+                other is Observer<*> && other is FunctionAdapter &&
+                functionDelegate == (other as FunctionAdapter).functionDelegate
+                )
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+
+}
