@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.widget.RemoteViews
 
 import androidx.work.ListenableWorker
@@ -17,6 +18,7 @@ import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * App widget that lists the current games with their bets. The games are loaded from
@@ -104,6 +106,8 @@ class SportsWidget : AppWidgetProvider() {
         //String to send to the services is created
         val json = GsonBuilder().create().toJsonTree(data).toString()
         intent.putExtra("games", json);
+        // Extras do not tell intents apart, so the data makes the host bind a factory for this list.
+        intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
         views.setRemoteAdapter(R.id.games_list, intent)
     }
 
@@ -115,6 +119,7 @@ class SportsWidget : AppWidgetProvider() {
         val widget = ComponentName(context, SportsWidget::class.java)
         val appWidgetIds = appWidgetManager.getAppWidgetIds(widget)
         for (appWidgetId in appWidgetIds) {
+            runBlocking { updateAppWidget(context, appWidgetManager, appWidgetId) }
         }
         return ListenableWorker.Result.success()
     }

@@ -9,9 +9,10 @@ class RetrofitClientInstance {
     companion object {
         private var retrofit: Retrofit? = null
         /**
-         * Retrofit rejects a base URL that does not end with a slash.
+         * Retrofit rejects a base URL that does not end with a slash. The system property
+         * backend.url points it at another host.
          */
-        private const val BASE_URL = "https://services.sportsbook.example/"
+        private val BASE_URL = System.getProperty("backend.url") ?: "https://services.sportsbook.example/"
         private val client: OkHttpClient = OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor(false)).build()
 

@@ -60,16 +60,15 @@ suspend fun returnGameListFromObj(gamesArray: JSONArray, service: LigaMXApi): Mu
                 JSONObject(auxTeam1.get(1).toString()).getJSONObject("attributes")
                     .getString("name")
 
-            // Prices shift by one: selection 0 becomes price1, selection 1 becomes price2 and
-            // selection 2 becomes price3.
+            // Selection 0 becomes bet1, selection 1 becomes bet2 and selection 2 becomes bet3.
             val game = CurrentGame(
-                id = ev_id,
-                team1 = team1,
-                team2 = team2,
-                dateTime = auxEvJ.getJSONObject("attributes").getString("start_time"),
-                price1 = price0,
-                price2 = price1,
-                price3 = price2
+                sportType = "Fútbol",
+                date = auxEvJ.getJSONObject("attributes").getString("start_time"),
+                player1 = team1,
+                player2 = team2,
+                bet1 = price0,
+                bet2 = price1,
+                bet3 = price2
             )
 
             newGames.add(game)
@@ -131,13 +130,13 @@ suspend fun returnGameListFromArray(gamesObject: JSONObject, service: LigaMXApi)
                         .getString("name")
 
                 val game = CurrentGame(
-                    id = ev_id,
-                    team1 = team1,
-                    team2 = team2,
-                    dateTime = auxJson0.getJSONObject("attributes").getString("start_time"),
-                    price1 = price0,
-                    price2 = price1,
-                    price3 = price2
+                    sportType = "Fútbol",
+                    date = auxJson0.getJSONObject("attributes").getString("start_time"),
+                    player1 = team1,
+                    player2 = team2,
+                    bet1 = price0,
+                    bet2 = price1,
+                    bet3 = price2
                 )
 
                 newGames.add(game)
@@ -175,7 +174,7 @@ suspend fun getGeneity() {
         val obj = Gson().fromJson(auxJson, GeneityModel::class.java)
 
         // The parsed model is only logged, never returned.
-        Log.d("Prueba", obj.sport[0].sbClass.sbClass.attributes.toString())
+        Log.d("Prueba", obj.Sport[0].SBClass.SBClass.attributes.toString())
 
     } catch (e: Exception) {
         try {

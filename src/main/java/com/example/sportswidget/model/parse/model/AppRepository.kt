@@ -16,7 +16,7 @@ class AppRepository(): Repository {
                                  ) {
         // Any network or JSON failure lands in the catch, so the callback then never runs.
         try {
-            val apiService = RetrofitClientInstance.getRetrofitInstance().create(LigaMXApi::class.java)
+            val apiService = RetrofitClientInstance.retrofitInstance.create(LigaMXApi::class.java)
             val response = apiService.getLigaMX()
             var clubList = ArrayList<CurrentGame>()
             var responseText = response.body()?.string()
@@ -49,7 +49,7 @@ class AppRepository(): Repository {
                             var jsonObject = bodyArray.getJSONObject(i)
                             clubList.addAll(returnGameListFromArray(jsonObject, apiService))
                         } else {
-                            clubList.addAll(returnGameListFromObj(bodyArray, apiService))
+                            clubList.addAll(returnGameListFromObj(JSONArray().put(bodyArray.getJSONObject(i)), apiService))
                         }
                     }
                 }

@@ -18,8 +18,8 @@ interface LigaMXApi {
     @GET("/caliente-central/geneity-wrapper.php")
     suspend fun getGeneity(
         @Query("method") method: String = "getInplayUpcomingSchedule",
-        @Query("params") params: String = "“lang:es;upcoming_period:480;Outright:N”",
-        @Query(" service") service: String = "geneity"
+        @Query("params") params: String = "lang:es;upcoming_period:480;Outright:N",
+        @Query("service") service: String = "geneity"
     ): Response<ResponseBody>
 
     /**
@@ -29,6 +29,6 @@ interface LigaMXApi {
     suspend fun getAllMarketsForEvent(
         @Query("method") method: String = "getAllMarketsForEvent",
         @Query("params") params: String,
-        @Query(" service") service: String = "geneity"
+        @Query("service") service: String = "geneity"
     ): Response<ResponseBody>
 }
