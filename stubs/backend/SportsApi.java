@@ -37,6 +37,13 @@ public final class SportsApi {
   private boolean bare;
 
   SportsApi() {
+    reset();
+  }
+
+  /** Loads the events of events.json again, replacing those in memory. */
+  public synchronized void reset() {
+    events.clear();
+    bare = false;
     try {
       JSONArray data = new JSONArray(Backend.resource("/backend/events.json"));
       for (int i = 0; i < data.length(); i++) {
