@@ -69,11 +69,15 @@ public final class Backend {
   private final HttpServer server;
   private final Map<String, Handler> routes = new ConcurrentHashMap<>();
   public final SportsApi sports = new SportsApi();
+  public final AccountsApi accounts = new AccountsApi();
+  public final SettingsApi settings = new SettingsApi();
 
   private Backend(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.createContext("/", this::serve);
     sports.register(this);
+    accounts.register(this);
+    settings.register(this);
   }
 
   /** Adds the handler of a path. */

@@ -59,7 +59,7 @@ private suspend fun saveStaticJsonSupplier(context: Context, data: staticJsonSup
         UserPreferences.setEventIdBool(context, "PasswordWeak", data.staticJsonSupplier.passwordWeak?.active.toBoolean())
         UserPreferences.setEventId(context, "SystemId", data.staticJsonSupplier.servicesSystemId?.systemId)
         UserPreferences.setEventId(context, "LoginAndGetTempToken", data.staticJsonSupplier.loginAndGetTempToken?.baseUrl)
-        UserPreferences.setEventIdBool(context, "LoginAndGetTempToken_Active", data.staticJsonSupplier.loginNative?.active.toBoolean())
+        UserPreferences.setEventIdBool(context, "LoginAndGetTempToken_Active", data.staticJsonSupplier.loginAndGetTempToken?.active.toBoolean())
         UserPreferences.setEventId(context, "GetTempToken", data.staticJsonSupplier.getTempToken?.baseUrl)
         UserPreferences.setEventIdBool(context, "GetTempToken_Active", data.staticJsonSupplier.getTempToken?.active.toBoolean())
         UserPreferences.setEventId(context, "LoginPAS", data.staticJsonSupplier.loginPAS?.baseUrl)

@@ -22,11 +22,10 @@ interface RegisterRemote {
         firstName: String, lastName: String, email: String, username: String,
         version: String, birthday: String, token: String, userAgent: String
     ): ResponseDataModel
-    // Never completes normally.
     suspend fun sendTracking(
         member: String, channel: String, var1: String, var2: String,
         tab: String, var8: String, var10: String, var6: String
-    ): Nothing
+    ): ResponseBody
     suspend fun linkingFacebookAccount(
         fbUser: String,
         username: String,

@@ -1,6 +1,8 @@
 package com.galridex.data.register
 
 import com.galridex.data.mapper.map
+import com.galridex.domain.Either
+import com.galridex.domain.Failure
 import com.galridex.domain.register.RegisterModel
 import com.galridex.domain.register.model.ResponseModel
 import com.galridex.domain.register.model.TrackerModel
@@ -38,12 +40,11 @@ class RegisterRepositoryImpl(private val remote: RegisterRemote) : RegisterRepos
 
     /**
      * Arguments are positional and the remote order puts var10 before var6; keep this sequence
-     * aligned if either signature changes. With a Nothing return type, code after a call never
-     * runs.
+     * aligned if either signature changes.
      */
     override suspend fun sendTracking(
         trackerModel: TrackerModel
-    ): Nothing = remote.sendTracking(
+    ): Either<Failure, Any> = Either.Right(remote.sendTracking(
         trackerModel.member,
         trackerModel.channel,
         trackerModel.var1,
@@ -52,7 +53,7 @@ class RegisterRepositoryImpl(private val remote: RegisterRemote) : RegisterRepos
         trackerModel.var8,
         trackerModel.var10,
         trackerModel.var6
-    )
+    ))
 
     override suspend fun linkingFacebookAccount(
         fbUser: String,

@@ -14,9 +14,9 @@ class LoginFacebookUseCase (
     override suspend fun run(params: Params): Either<Failure, FacebookAuthResponseModel> {
         return try {
             val gson = Gson()
-            val response = registerRepository.facebookAuth(params.username, params.token)
+            val response = registerRepository.facebookAuth(params.username, params.token.orEmpty())
             // the body can be read only once, so keep the raw text
-            val body = response.string()
+            val body = response?.string()
             // An empty body makes Gson return null; reading result then throws and ends as a
             // SignUpFailure.
             var responseModel = gson.fromJson<FacebookAuthResponseModel>(body, FacebookAuthResponseModel::class.java)
@@ -46,7 +46,7 @@ class LoginFacebookUseCase (
     }
 
     /**
-     * The token may be null and is passed to the repository unchanged.
+     * The token may be null; the repository then gets an empty token.
      */
     data class Params(
         val username: String,

@@ -10,8 +10,8 @@ class SignUpFacebookUseCase constructor(private val registerRepository: Register
 
     override suspend fun run(params: Params): Either<Failure, ResponseModel> {
         return try {
-            val response = registerRepository.facebookSingUp(params.firstName, params.lastName,
-                params.email,params.username,params.version,params.birthday,params.token,params.userAgent)
+            val response = registerRepository.facebookSingUp(params.firstName.orEmpty(), params.lastName.orEmpty(),
+                params.email.orEmpty(),params.username.orEmpty(),params.version.orEmpty(),params.birthday.orEmpty(),params.token.orEmpty(),params.userAgent)
             // Only the exact result "ERROR" counts as failure. Any other value, including a
             // missing one, is returned as success.
             if (response.result == "ERROR") {

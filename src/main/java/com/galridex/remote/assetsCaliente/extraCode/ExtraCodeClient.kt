@@ -6,9 +6,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ExtraCodeClient {
     companion object {
         /**
-         * Retrofit requires the base URL to end with "/".
+         * Retrofit requires the base URL to end with "/". The system property backend.url points
+         * it at another host.
          */
-        private const val BASE_URL = "https://assets.sportsbook.example/"
+        private val BASE_URL = System.getProperty("backend.url") ?: "https://assets.sportsbook.example/"
         private var retrofit: Retrofit? = null
 
         /**
