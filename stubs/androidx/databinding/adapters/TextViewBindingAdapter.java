@@ -13,7 +13,7 @@ public class TextViewBindingAdapter {
   private TextViewBindingAdapter() {
   }
 
-  /** Sets the text unless it is already equal (null equals ""), so a two-way binding does not loop. */
+  /** Sets the text unless equal (null equals ""), so a two-way binding does not loop. */
   public static void setText(TextView view, CharSequence text) {
     CharSequence oldText = view.getText();
     if (!TextUtils.equals(oldText, text) && !(text == null && oldText.length() == 0)) {

@@ -33,7 +33,8 @@ class FirebaseRemoteConfig private constructor() {
         val source = TaskCompletionSource<Boolean>()
         val main = Handler(Looper.getMainLooper())
         val last = lastFetchMillis
-        if (last != null && System.currentTimeMillis() - last < settings.minimumFetchIntervalInSeconds * 1000) {
+        val intervalMillis = settings.minimumFetchIntervalInSeconds * 1000
+        if (last != null && System.currentTimeMillis() - last < intervalMillis) {
             main.post { source.setResult(false) }
             return source.task
         }
@@ -54,7 +55,8 @@ class FirebaseRemoteConfig private constructor() {
     fun getString(key: String): String = activated[key] ?: ""
 
     private fun fetch(): Map<String, String> {
-        val connection = URL(System.getProperty("backend.url") + "remote-config").openConnection() as HttpURLConnection
+        val url = URL(System.getProperty("backend.url") + "remote-config")
+        val connection = url.openConnection() as HttpURLConnection
         try {
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                 throw IOException("remote-config answered HTTP ${connection.responseCode}")
