@@ -74,6 +74,7 @@ public final class Backend {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.createContext("/", this::serve);
     sports.register(this);
+    new LocationApi().register(this);
   }
 
   /** Adds the handler of a path. */
