@@ -77,8 +77,7 @@ class CustomDialogFragment() : DialogFragment() {
             dialog?.dismiss()
         }
 
-        // param1 fills the message view and param2 the title view; showDialog passes its title as
-        // param1.
+        // param1 fills the message view and param2 the title view.
         if (param1 != null) {
             message?.apply {
                 text = param1
@@ -167,7 +166,7 @@ class CustomDialogFragment() : DialogFragment() {
         ) {
             fm?.apply {
                 // A null manager shows nothing and raises no error.
-                newInstance(title, message, l, buttonText, buttonText2).show(this, TAG)
+                newInstance(message, title, l, buttonText, buttonText2).show(this, TAG)
             }
         }
 

@@ -127,7 +127,7 @@ class TypeRegisterActivity : AppCompatActivity() {
                                 val fbBirthday = if (fbPermitsBirthday) {
                                     birthday
                                 } else {
-                                    birthday?.convertFormatDate(input = "yyyy-MM-dd")
+                                    birthday?.convertFormatDate(outputFormat = "yyyy-MM-dd")
 
                                 }
 

@@ -152,7 +152,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                             p.version,
                             if (fbPermitsBirthday) p.birthday else p.birthday?.let { birthdayDate ->
                                 birthdayDate.convertFormatDate(
-                                    newFormat = "yyyy-MM-dd"
+                                    outputFormat = "yyyy-MM-dd"
                                 )
                             },
                             p.token,
