@@ -1,10 +1,12 @@
 package com.galridex
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.webkit.WebView
+import com.galridex.nativeLogin.facebookPermits.FacebookMissingPermits
 import com.galridex.nativeLogin.facebookPermits.Params
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -137,8 +139,22 @@ class FacebookMethods(
 						p.token = AccessToken.getCurrentAccessToken()?.let {
 							it.token
 						}
-						// Registration passes an empty password.
-						doFbLogin(p.username.toString(), "")
+						if (validFacebookParams(p)) {
+							// Registration passes an empty password.
+							doFbLogin(p.username.toString(), "")
+						} else {
+							// A missing birthday, first name or email is collected by the permits screen,
+							// whose result MainActivity sends to the page.
+							_this.missingFBPermits.launch(Intent(_this, FacebookMissingPermits::class.java).apply {
+								putExtra("firstName", p.firstName)
+								putExtra("lastName", p.lastName)
+								putExtra("email", p.email)
+								putExtra("username", p.username)
+								putExtra("version", p.version)
+								putExtra("birthday", p.birthday)
+								putExtra("token", p.token)
+							})
+						}
 					} catch (e: Exception) {
 					}
 				}

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.splashscreen.installSplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -42,6 +42,7 @@ import com.galridex.webview.CalienteWebView
 import com.galridex.webview.JavaScriptInterface
 import com.galridex.webview.UriChromeClient
 import com.galridex.webview.WebViewClientCaliente
+import com.appsflyer.AppsFlyerLib
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
 import com.furcam.veridoc.launchVeridoc
@@ -208,6 +209,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         callbackManager = CallbackManager.Factory.create()
+        if (::webView.isInitialized) fbMethods = FacebookMethods(this, callbackManager, webView)
 
         onBackPressedDispatcher.addCallback(
             this, object : OnBackPressedCallback(true) {
@@ -227,13 +229,21 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             setExtraData(this@MainActivity)
         }
+        getImagePromoOffer()
 
-        try {
-            lifecycleScope.launch {
+        // The catch sits inside the coroutine, so a failed IP location goes on with the GPS check.
+        lifecycleScope.launch {
+            try {
                 launchIpLocation()
+            } catch (e: Exception) {
+                launchGpsLocation(this@MainActivity, viewModel, location)
             }
-        } catch (e: Exception) {
-                launchGpsLocation(this, viewModel, location)
+        }
+
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.uiState.collect { onUiState(it, location) }
+            }
         }
 
         // The block restarts each time the lifecycle comes back to CREATED and is cancelled on
@@ -247,6 +257,66 @@ class MainActivity : AppCompatActivity() {
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val data = Bundle()
         firebaseAnalytics.logEvent("openScreen",data)
+    }
+
+    /**
+     * Clears each raised flag, then calls its handler.
+     */
+    private fun onUiState(s: MainUiState, location: ActivityResultLauncher<Array<String>>) {
+        if (s.hideSplashScreen && s.fadeOnce) {
+            viewModel.update { copy(hideSplashScreen = false) }
+            lifecycleScope.launch { hideSplashScreenAfterDelay() }
+        }
+        // A call made before the page finished loading waits for it.
+        if (s.launchNativeLogin || (s.nativeLoginCallBeforePageLoad && s.isPageLoadFinish)) {
+            viewModel.update { copy(launchNativeLogin = false, nativeLoginCallBeforePageLoad = false) }
+            lunchNativeLogin(this, s, login, register)
+        }
+        if (s.lunchVerification) {
+            viewModel.update { copy(lunchVerification = false) }
+            lunchVerification(this, s.calledMethodVerification)
+        }
+        if (s.reloadApp) {
+            viewModel.update { copy(reloadApp = false) }
+            reloadApp(this)
+        }
+        if (s.crossSellMenu) {
+            viewModel.update { copy(crossSellMenu = false) }
+            launchCrossSellMenu()
+        }
+        if (s.networkError) {
+            viewModel.update { copy(networkError = false) }
+            launchNetworkError()
+        }
+        // The IP location has answered: Mexico goes on with the GPS check, elsewhere is refused.
+        if (s.launchGpsLocation) {
+            viewModel.update { copy(launchGpsLocation = false) }
+            if (s.isLocationCorrect) launchGpsLocation(this, viewModel, location) else launchLocationError(1)
+        }
+        if (s.checkFbLoginStatus) {
+            viewModel.update { copy(checkFbLoginStatus = false) }
+            fbMethods.checkFbLoginStatus()
+        }
+        if (s.doFbRegistration) {
+            viewModel.update { copy(doFbRegistration = false) }
+            fbMethods.doFbRegistration()
+        }
+        if (s.doFbLogin.isNotEmpty()) {
+            viewModel.update { copy(doFbLogin = emptyList()) }
+            fbMethods.doFbLogin(s.doFbLogin[0], s.doFbLogin[1])
+        }
+        if (s.toastMessage.isNotEmpty()) {
+            viewModel.update { copy(toastMessage = "") }
+            Toast.makeText(this, s.toastMessage, Toast.LENGTH_LONG).show()
+        }
+        if (s.injectJs.isNotEmpty()) {
+            viewModel.update { copy(injectJs = "") }
+            webView.evaluateJavascript(s.injectJs, null)
+        }
+        if (s.registerConversion) {
+            viewModel.update { copy(registerConversion = false) }
+            AppsFlyerLib.getInstance().logEvent(this, "signup", HashMap<String, Any>())
+        }
     }
 
     /**
