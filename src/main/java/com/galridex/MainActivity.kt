@@ -53,6 +53,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -236,6 +237,7 @@ class MainActivity : AppCompatActivity() {
             try {
                 launchIpLocation()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 launchGpsLocation(this@MainActivity, viewModel, location)
             }
         }
