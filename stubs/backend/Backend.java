@@ -78,6 +78,7 @@ public final class Backend {
     sports.register(this);
     accounts.register(this);
     settings.register(this);
+    new LocationApi().register(this);
   }
 
   /** Adds the handler of a path. */
