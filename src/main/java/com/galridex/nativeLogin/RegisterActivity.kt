@@ -37,7 +37,7 @@ import com.urbanairship.analytics.CustomEvent
 import org.joda.time.DateTime
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.HashMap
 import java.util.concurrent.Executor
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import com.galridex.R
 import com.galridex.databinding.FragmentRegisterBirthdayBinding
 import com.galridex.nativeLogin.viewmodel.RegisterViewModel
 import org.joda.time.LocalDate
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"

@@ -19,7 +19,7 @@ import com.galridex.databinding.FragmentRegisterPasswordBinding
 import com.galridex.nativeLogin.viewmodel.RegisterViewModel
 import com.galridex.preference.UserPreferences
 import android.content.res.ColorStateList
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class RegisterPasswordFragment : Fragment() {
 

@@ -39,7 +39,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TypeRegisterActivity : AppCompatActivity() {
 

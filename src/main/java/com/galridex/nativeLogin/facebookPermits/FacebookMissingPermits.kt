@@ -13,7 +13,7 @@ import com.galridex.databinding.ActivityFacebookMissingPermitsBinding
 import com.galridex.nativeLogin.viewmodel.RegisterViewModel
 import com.galridex.preference.UserPreferences
 import org.joda.time.LocalDate
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Collects the login fields missing from the Facebook extras and returns them all as result

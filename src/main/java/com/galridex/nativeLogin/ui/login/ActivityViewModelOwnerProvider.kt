@@ -1,7 +1,7 @@
 package com.galridex.nativeLogin.ui.login
 
 import androidx.appcompat.app.AppCompatActivity
-import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class ActivityViewModelOwnerProvider(private val activity: AppCompatActivity) : () -> ViewModelOwner{
     override fun invoke(): ViewModelOwner {

@@ -68,7 +68,7 @@ import com.urbanairship.analytics.CustomEvent
 import org.joda.time.DateTime
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Calendar

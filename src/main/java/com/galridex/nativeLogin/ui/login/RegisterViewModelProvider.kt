@@ -2,8 +2,8 @@ package com.galridex.nativeLogin.ui.login
 
 import androidx.appcompat.app.AppCompatActivity
 import com.galridex.nativeLogin.viewmodel.RegisterViewModel
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -11,7 +11,7 @@ class RegisterViewModelProvider(private val activity: AppCompatActivity, private
     override fun invoke(): RegisterViewModel {
         // owner chooses which ViewModelStore holds the RegisterViewModel. With the same owner,
         // repeated calls return the same instance.
-        return activity.getViewModel(qualifier, owner, RegisterViewModel::class,parameters)
+        return activity.getViewModel(qualifier = qualifier, owner = owner, clazz = RegisterViewModel::class, parameters = parameters)
     }
 
 }
