@@ -73,9 +73,9 @@ class RegisterActivity : AppCompatActivity() {
                     "CheckIfExists_UseChalToken"
                 )
             ) {
-                this@RegisterActivity.showLoadingDialog()
+                withContext(Dispatchers.Main) { this@RegisterActivity.showLoadingDialog() }
                 delay(2200)
-                this@RegisterActivity.hideLoadingDialog()
+                withContext(Dispatchers.Main) { this@RegisterActivity.hideLoadingDialog() }
             }
         }
         executor = ContextCompat.getMainExecutor(this)

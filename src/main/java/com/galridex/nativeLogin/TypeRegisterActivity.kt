@@ -55,12 +55,9 @@ class TypeRegisterActivity : AppCompatActivity() {
     private var isFBLaunch = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        binding = ActivityTypeRegisterBinding.inflate(layoutInflater)
         super.onCreate(savedInstanceState)
-        setContentView(binding.root)
-        // This local binding shadows the property, and it is the view set as content last. The
-        // promo image, terms and close listeners below all attach to it.
-        val binding = DataBindingUtil.setContentView<ActivityTypeRegisterBinding>(
+        // The promo image, terms and close listeners below all attach to this binding.
+        binding = DataBindingUtil.setContentView<ActivityTypeRegisterBinding>(
             this,
             R.layout.activity_type_register
         )

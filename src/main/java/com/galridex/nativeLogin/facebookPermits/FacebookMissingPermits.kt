@@ -30,8 +30,8 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
         setContentView(binding.root)
 
         val params = Params()
-        // Extras put on this Intent reach the caller only when the email observer finishes the
-        // screen; the button handler returns a fresh Intent.
+        // Extras put on this Intent (fbPermitsBirthday too) reach the caller from both the email
+        // observer and the button handler.
         val intent = Intent()
         params.firstName = getIntent().getStringExtra("firstName")
         params.lastName = getIntent().getStringExtra("lastName")
@@ -145,7 +145,6 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
             }
 
             if (paramsComplete(params)) {
-                val intent = Intent()
                 intent.putExtra("firstName", params.firstName)
                 intent.putExtra("lastName", params.lastName)
                 intent.putExtra("email", params.email)

@@ -262,7 +262,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
         lifecycleScope.launch {
-            setPromoImage(this@LoginActivity, promoImage = binding.imageView3)
+            setPromoImage(this@LoginActivity, imageview = binding.imageView3)
         }
         executor = ContextCompat.getMainExecutor(this);
         biometricManager = BiometricManager.from(this)
@@ -473,8 +473,8 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                                 }
                             }
                         } else {
-                            setResult(Activity.RESULT_OK, data)
-                            finish()
+                            // Facebook verification decides whether the result goes back now.
+                            lifecycleScope.launch(Dispatchers.IO) { checkFacebookVerification(data) }
                         }
                     } catch (e: Exception) {
                         // Any failure here still returns the Facebook login result rather than
@@ -490,10 +490,10 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                         "User not found" -> {
                             showDialog(
                                 object : CustomDialogFragment.OnDialogClickListener {
-                                    override fun linkAccount(v: View) {
+                                    override fun linkAccount(v: View?) {
                                     }
 
-                                    override fun newAccount(v: View) {
+                                    override fun newAccount(v: View?) {
                                         this@LoginActivity.newAccount(binding.root)
                                     }
                                 },
@@ -858,11 +858,11 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
         registerResult.launch(registerIntent)
     }
 
-    override fun linkAccount(view: View) {
+    override fun linkAccount(view: View?) {
         showDialogLogin(this)
     }
 
-    override fun newAccount(view: View) {
+    override fun newAccount(view: View?) {
         registerViewModel.sendTracking(trackerModel)
         try {
             // Sign-up needs a non-empty birthday, first name and email. If any is missing, the
