@@ -103,7 +103,12 @@ class RegisterViewModel(
         responseLogin.value = Resource.loading()
         viewModelScope.launch {
             try {
-                val body = withContext(Dispatchers.IO) { repository.login(username, password).string() }
+                // An error status still carries an answer: JSON, or the challenge page.
+                val body = try {
+                    withContext(Dispatchers.IO) { repository.login(username, password).string() }
+                } catch (e: HttpException) {
+                    e.response()?.errorBody()?.string() ?: throw e
+                }
                 val model = try {
                     Gson().fromJson(body, ResponseModel::class.java)
                 } catch (e: Exception) {
