@@ -5,7 +5,14 @@ package com.urbanairship.messagecenter
 class MessageCenter private constructor() {
     private val inbox = Inbox()
 
+    /** How many times the inbox screen was asked for; the stand-in shows no screen. */
+    var shownCount = 0
+
     fun getInbox(): Inbox = inbox
+
+    fun showMessageCenter() {
+        shownCount++
+    }
 
     companion object {
         private val instance = MessageCenter()

@@ -1,11 +1,9 @@
 package com.galridex
 
 import android.app.Application
-import com.appsflyer.AppsFlyerConversionListener
-import com.appsflyer.AppsFlyerLib
 import com.facebook.FacebookSdk
 import com.galridex.data.register.RegisterRemote
-import com.galridex.data.register.RegisterRemoteImpl
+import com.galridex.remote.register.RegisterRemoteImpl
 import com.galridex.data.register.RegisterRepositoryImpl
 import com.galridex.domain.register.LinkingFacebookUseCase
 import com.galridex.domain.register.LoginFacebookUseCase
@@ -15,7 +13,6 @@ import com.galridex.domain.register.SignUpUseCase
 import com.galridex.domain.register.model.TrackerModel
 import com.galridex.domain.register.repository.RegisterRepository
 import com.galridex.nativeLogin.viewmodel.RegisterViewModel
-import com.urbanairship.UAirship
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
@@ -69,26 +66,5 @@ class App : Application() {
 
         // The app id and client token are placeholders in the manifest meta-data.
         FacebookSdk.sdkInitialize(applicationContext)
-
-        UAirship.takeOff(this)
-
-        AppsFlyerLib.getInstance().init(APPSFLYER_DEV_KEY, object : AppsFlyerConversionListener {
-            override fun onConversionDataSuccess(data: MutableMap<String, Any>) {
-                appsFlyerData = data
-                // The deep link of the campaign replaces the default promo redirect.
-                (data["af_dp"] as? String)?.let { url = it }
-            }
-
-            override fun onConversionDataFail(error: String) {}
-
-            override fun onAppOpenAttribution(data: MutableMap<String, String>) {}
-
-            override fun onAttributionFailure(error: String) {}
-        }, this)
-        AppsFlyerLib.getInstance().start(this)
-    }
-
-    companion object {
-        const val APPSFLYER_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY"
     }
 }

@@ -10,5 +10,5 @@ fun ResponseDataModel.map() = ResponseModel(
 )
 
 fun RegisterModel.map() = RegisterData(
-    firstName, lastName, birthday, email, username, password, promoCode, userAgent
+    firstName, lastName, birthday, email, username, password, promotion, promoCode, userAgent
 )

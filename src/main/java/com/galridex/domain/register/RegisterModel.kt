@@ -10,6 +10,7 @@ data class RegisterModel(
     val email: String,
     val username: String,
     val password: String,
+    val promotion: Boolean = false,
     val promoCode: String = "",
     val userAgent: String = ""
 )

@@ -203,7 +203,7 @@ class RegisterViewModel(
         // The name step takes the full name: its first word is the name, the rest the last name.
         val fullName = name.value.orEmpty().trim()
         val model = RegisterModel(
-            name = fullName.substringBefore(' '),
+            firstName = fullName.substringBefore(' '),
             lastName = fullName.substringAfter(' ', "").trim(),
             birthday = birthdayDate()?.toString("yyyy-MM-dd").orEmpty(),
             email = email.value.orEmpty(),

@@ -10,6 +10,7 @@ data class RegisterData(
     val email: String,
     val username: String,
     val password: String,
+    val promotion: Boolean,
     val promoCode: String,
     val userAgent: String
 )
