@@ -5,7 +5,7 @@ import retrofit2.http.GET
 
 interface StaticJsonSupplierEndpoints {
     @GET("apps/wrappers/config/sports/staticJsonSupplier.json")
-    suspend fun getCaliente(): staticJsonSupplier
+    suspend fun getSports(): staticJsonSupplier
 
     @GET("apps/wrappers/config/winner/staticJsonSupplier.json")
     suspend fun getWinner(): staticJsonSupplier

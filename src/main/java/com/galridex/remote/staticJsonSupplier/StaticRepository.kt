@@ -14,7 +14,7 @@ class StaticRepository {
         .addConverterFactory(GsonConverterFactory.create()).build()
         .create(StaticJsonSupplierEndpoints::class.java)
 
-    suspend fun getDataCaliente(): staticJsonSupplier? = try { api.getCaliente() } catch (e: Exception) { null }
+    suspend fun getDataCaliente(): staticJsonSupplier? = try { api.getSports() } catch (e: Exception) { null }
 
     suspend fun getDataWinner(): staticJsonSupplier? = try { api.getWinner() } catch (e: Exception) { null }
 }
