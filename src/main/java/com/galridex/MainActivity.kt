@@ -421,10 +421,12 @@ class MainActivity : AppCompatActivity() {
             if (result.resultCode == RESULT_OK) {
                 val data = result.data
                 if (data != null) {
-                    // toString turns a missing extra into the text "null" rather than null.
-                    val token = data.getStringExtra(TOKEN_EXTRA).toString()
-                    val user = data.getStringExtra(USERNAME_EXTRA).toString()
-                    val tempToken = data.getStringExtra(TEMP_TOKEN_EXTRA).toString()
+                    // toString turns a missing extra into the text "null" rather than null. The
+                    // String? cast picks that null-safe toString: this build reads android-all's
+                    // @Nullable as a platform type, whose member toString throws on null.
+                    val token = (data.getStringExtra(TOKEN_EXTRA) as String?).toString()
+                    val user = (data.getStringExtra(USERNAME_EXTRA) as String?).toString()
+                    val tempToken = (data.getStringExtra(TEMP_TOKEN_EXTRA) as String?).toString()
                     // afterSignUp defaults to false here, while the register launcher defaults it
                     // to true.
                     val afterSignUp = data.getBooleanExtra(SIGN_UP_EXTRA, false)
@@ -456,13 +458,13 @@ class MainActivity : AppCompatActivity() {
                                 putExtra("FORGOT_PASSWORD", true)
                             })
                     } else {
-                        val token = data.getStringExtra(TOKEN_EXTRA).toString()
+                        val token = (data.getStringExtra(TOKEN_EXTRA) as String?).toString()
                         dataAfterLogin(
                             data,
                             appCompatActivity,
-                            data.getStringExtra(USERNAME_EXTRA).toString(),
+                            (data.getStringExtra(USERNAME_EXTRA) as String?).toString(),
                             token,
-                            data.getStringExtra(TEMP_TOKEN_EXTRA).toString(),
+                            (data.getStringExtra(TEMP_TOKEN_EXTRA) as String?).toString(),
                             data.getBooleanExtra(SIGN_UP_EXTRA, true)
                         )
                         checkIfAppRate(appCompatActivity)
@@ -488,7 +490,7 @@ class MainActivity : AppCompatActivity() {
                 token,
                 tempToken,
                 afterSignUp,
-                data.getStringExtra(RAW_RESPONSE).toString()
+                (data.getStringExtra(RAW_RESPONSE) as String?).toString()
             )
         } else {
             webView.injectExtraDataLogin(appCompatActivity,user,token,tempToken,afterSignUp,"")
