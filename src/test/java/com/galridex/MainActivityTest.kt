@@ -2,7 +2,10 @@ package com.galridex
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Base64
+import kotlin.concurrent.thread
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -65,9 +69,10 @@ class MainActivityTest {
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** The page posts a message through the bridge. */
+    /** The page posts a message through the bridge, which calls in on a thread of its own. */
     private fun post(message: String) {
-        (page.getJavascriptInterface("jsInterface") as JavaScriptInterface).messageHandlers(message)
+        val bridge = page.getJavascriptInterface("jsInterface") as JavaScriptInterface
+        thread { bridge.messageHandlers(message) }.join()
         idle()
     }
 
@@ -102,6 +107,9 @@ class MainActivityTest {
         val splash = activity.findViewById<View>(R.id.splashScreen)
         assertEquals(View.VISIBLE, splash.visibility)
         assertEquals(HOME, page.lastLoadedUrl)
+        // the page gets the bridge as it starts
+        page.webViewClient.onPageStarted(web, HOME, null)
+        assertTrue(page.lastLoadedUrl.contains("window.jsInterface.messageHandlers"))
         finished()
         idle(1)
         assertEquals(View.GONE, splash.visibility)
@@ -298,6 +306,12 @@ class MainActivityTest {
         }
         assertEquals(Uri.parse("market://details?id=com.example.casino"),
             open("https://www.sportsbook.example/casino/slots")!!.data)
+        // once the casino app is installed, the link opens it
+        val casino = ComponentName("com.example.casino", "com.example.casino.Main")
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(casino.packageName),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = casino.packageName; name = casino.className } })
+        assertEquals(casino, open("https://www.sportsbook.example/casino/slots")!!.component)
         assertFalse(page.webViewClient.shouldOverrideUrlLoading(web, request(HOME + "deportes")))
     }
 
@@ -305,7 +319,7 @@ class MainActivityTest {
     fun pageFinishedSavesTheSessionAndInjectsTheScriptsAndTheAttribution() {
         CookieManager.getInstance().setCookie(HOME, "pas[calienteclub][real][token]=tok123")
         CookieManager.getInstance().setCookie(HOME, "pas[calienteclub][real][username]=ana")
-        MessageCenter.shared().getInbox().unreadMessageIds.addAll(listOf("m1", "m2"))
+        MessageCenter.shared().getInbox().unreadMessageIds.apply { clear(); addAll(listOf("m1", "m2")) }
         UserPreferences.setEventIdBool(activity, "NativeLogin_Active", true)
         page.received.clear()
         finished()
