@@ -19,8 +19,20 @@ public class AppsFlyerLib {
   /** The id given to the last setCustomerUserId call, or null. */
   public String customerUserId;
 
+  /** The listener given to init; attribution data would reach the app through it. */
+  public AppsFlyerConversionListener conversionListener;
+
   public static AppsFlyerLib getInstance() {
     return instance;
+  }
+
+  public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
+    conversionListener = listener;
+    return this;
+  }
+
+  /** The SDK would start reporting here; the stand-in has no attribution server. */
+  public void start(Context context) {
   }
 
   public void setCustomerUserId(String id) {

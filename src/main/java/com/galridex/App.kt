@@ -1,6 +1,8 @@
 package com.galridex
 
 import android.app.Application
+import com.appsflyer.AppsFlyerConversionListener
+import com.appsflyer.AppsFlyerLib
 import com.facebook.FacebookSdk
 import com.galridex.data.register.RegisterRemote
 import com.galridex.remote.register.RegisterRemoteImpl
@@ -66,5 +68,24 @@ class App : Application() {
 
         // The app id and client token are placeholders in the manifest meta-data.
         FacebookSdk.sdkInitialize(applicationContext)
+
+        AppsFlyerLib.getInstance().init(APPSFLYER_DEV_KEY, object : AppsFlyerConversionListener {
+            override fun onConversionDataSuccess(data: MutableMap<String, Any>) {
+                appsFlyerData = data
+                // The deep link of the campaign replaces the default promo redirect.
+                (data["af_dp"] as? String)?.let { url = it }
+            }
+
+            override fun onConversionDataFail(error: String) {}
+
+            override fun onAppOpenAttribution(data: MutableMap<String, String>) {}
+
+            override fun onAttributionFailure(error: String) {}
+        }, this)
+        AppsFlyerLib.getInstance().start(this)
+    }
+
+    companion object {
+        const val APPSFLYER_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY"
     }
 }

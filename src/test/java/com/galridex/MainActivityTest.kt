@@ -330,11 +330,11 @@ class MainActivityTest {
         assertTrue(page.received[1].contains("'openCrossSellMenu'"))
         assertEquals("javascript:window.useNativeLogin = true; window.useNativeRegForm = true;", page.received[2])
 
-        // the attribution arrives later: the iframe follows once
-        app.appsFlyerData = mapOf("af_status" to "Non-organic")
-        app.url = "https://aff.example/click?id=7"
+        // the attribution arrives later through the app's conversion listener: the iframe follows once
+        AppsFlyerLib.getInstance().conversionListener.onConversionDataSuccess(
+            mutableMapOf<String, Any>("af_status" to "Non-organic", "af_dp" to "https://aff.example/click?id=7"))
         idle(1)
-        assertTrue(page.received[3].contains("tracking.appTracking({\"af_status\":\"Non-organic\"})"))
+        assertTrue(page.received[3].contains("tracking.appTracking({\"af_status\":\"Non-organic\",\"af_dp\":\"https:\\/\\/aff.example\\/click?id=7\"})"))
         assertTrue(page.received[4].contains("a.src=\"https:\\/\\/aff.example\\/click?id=7\""))
         assertFalse(app.loadIframe)
     }
