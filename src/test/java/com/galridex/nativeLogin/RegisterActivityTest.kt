@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.galridex.R
 import com.galridex.preference.UserPreferences
+import com.galridex.webview.JavaScriptInterfaces
 import com.google.android.material.textfield.TextInputLayout
 import host.Host
 import org.joda.time.LocalDate
@@ -105,6 +106,33 @@ class RegisterActivityTest {
         assertEquals(user, result.getStringExtra("username"))
         assertTrue(result.getBooleanExtra("afterSignUp", false))
         assertTrue(!result.getStringExtra("token").isNullOrEmpty())
+    }
+
+    @Test
+    fun checksWithTheAuthTokenPagesTokens() {
+        UserPreferences.setEventIdBool(context, "CheckIfExists_UseChalToken", true)
+        // no biometrics: no offer, the result comes straight away
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        // the page's part: it loads, then posts a token through the bridge for each one asked for
+        val page = shadowOf(activity.binding.cloudflareWebview)
+        Host.await("auth-token page") { page.lastLoadedUrl }
+        val bridge = page.getJavascriptInterface("jsInterface") as JavaScriptInterfaces
+        bridge.messageHandlers("token:t1")
+        toPasswordStep()
+        assertEquals("getNewToken();", page.lastEvaluatedJavascript)
+
+        // the username check waits for the next token
+        view<EditText>(R.id.user).requestFocus()
+        type(R.id.user, user)
+        view<EditText>(R.id.password).requestFocus()
+        bridge.messageHandlers("token:t2")
+        type(R.id.password, "secret123")
+        idle()
+        click(R.id.button2)
+        Host.await("login with the challenge answer") { shadowOf(activity).resultIntent }
+        assertEquals(user, shadowOf(activity).resultIntent.getStringExtra("username"))
+        assertTrue(activity.isFinishing)
     }
 
     @Test
