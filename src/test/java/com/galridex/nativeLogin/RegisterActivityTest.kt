@@ -44,6 +44,10 @@ class RegisterActivityTest {
         // what the static settings store from the supplier
         UserPreferences.setEventId(context, "CheckIfExists", backend.url() + "services/authentication/check-existing/")
         UserPreferences.setEventId(context, "RegistrationNative", backend.url() + "services/registration/sign-up/")
+        open()
+    }
+
+    private fun open() {
         activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         // the password rules come from remote config
         Host.await("password rules") { activity.registerViewModel.regexPassword.value }
@@ -113,7 +117,7 @@ class RegisterActivityTest {
         UserPreferences.setEventIdBool(context, "CheckIfExists_UseChalToken", true)
         // no biometrics: no offer, the result comes straight away
         Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
-        activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        open()
         // the page's part: it loads, then posts a token through the bridge for each one asked for
         val page = shadowOf(activity.binding.cloudflareWebview)
         Host.await("auth-token page") { page.lastLoadedUrl }
