@@ -59,6 +59,12 @@ public final class AccountsApi {
     find(username).banned = true;
   }
 
+  /** The temporary password forgot-password mailed to the account, while it must be reset. */
+  public synchronized String mailedPassword(String username) {
+    Account a = find(username);
+    return a.mustReset ? a.password : null;
+  }
+
   /** The tracking hits received, oldest first. */
   public synchronized List<Map<String, String>> trackingHits() {
     return new ArrayList<>(trackingHits);
@@ -191,7 +197,10 @@ public final class AccountsApi {
     return json(session(a));
   }
 
-  /** POST username or email: issues a temporary password (mailed) that must be reset. */
+  /**
+   * POST username or email: issues a temporary password (mailed) that must be reset, and a temp
+   * token with which reset-password sets a new one straight away.
+   */
   private synchronized Backend.Response forgotPassword(Backend.Request r) throws Exception {
     Account a = empty(r.param("username")) ? byEmail(r.param("email")) : find(r.param("username"));
     if (a == null) {
@@ -199,10 +208,11 @@ public final class AccountsApi {
     }
     a.password = UUID.randomUUID().toString().substring(0, 8);
     a.mustReset = true;
-    return json(new JSONObject().put("result", "SUCCESS").put("email", a.email));
+    a.tempToken = UUID.randomUUID().toString();
+    return json(new JSONObject().put("result", "SUCCESS").put("email", a.email).put("tempToken", a.tempToken));
   }
 
-  /** POST username, sessionToken, password: replaces the password of a signed-in account. */
+  /** POST username, sessionToken or tempToken, password: replaces the password of a signed-in account. */
   private synchronized Backend.Response resetPassword(Backend.Request r) throws Exception {
     Account a = signedIn(r);
     if (a == null) {
@@ -262,8 +272,8 @@ public final class AccountsApi {
 
   private Account signedIn(Backend.Request r) {
     Account a = find(r.param("username"));
-    return a != null && a.sessionToken != null && a.sessionToken.equals(r.param("sessionToken"))
-        ? a : null;
+    return a != null && (a.sessionToken != null && a.sessionToken.equals(r.param("sessionToken"))
+        || a.tempToken != null && a.tempToken.equals(r.param("tempToken"))) ? a : null;
   }
 
   /** Opens a new session: a SUCCESS answer with the account's tokens. */

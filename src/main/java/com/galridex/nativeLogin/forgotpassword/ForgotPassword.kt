@@ -42,7 +42,7 @@ class ForgotPassword : AppCompatActivity() {
         setContentView(R.layout.activity_forgot_password)
         val username = findViewById<EditText>(R.id.username)
         val message = findViewById<TextView>(R.id.message)
-        findViewById<View>(R.id.closeBtn).setOnClickListener { finish() }
+        findViewById<View>(R.id.close).setOnClickListener { finish() }
         findViewById<View>(R.id.send).setOnClickListener {
             val user = username.text.toString().trim()
             if (user.isEmpty()) {

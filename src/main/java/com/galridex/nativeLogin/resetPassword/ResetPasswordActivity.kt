@@ -25,7 +25,7 @@ class ResetPasswordActivity : AppCompatActivity() {
         val user = intent.getStringExtra("user").orEmpty()
         val newPassword = findViewById<EditText>(R.id.newPassword)
         val repeatPassword = findViewById<EditText>(R.id.repeatPassword)
-        findViewById<View>(R.id.closeBtn).setOnClickListener { finish() }
+        findViewById<View>(R.id.close).setOnClickListener { finish() }
         findViewById<View>(R.id.change).setOnClickListener {
             val password = newPassword.text.toString()
             when {

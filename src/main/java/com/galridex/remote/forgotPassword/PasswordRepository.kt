@@ -17,17 +17,17 @@ class PasswordRepository {
     private val host = System.getProperty("backend.url") ?: "https://login.app.example/"
 
     suspend fun forgotPassword(username: String): JSONObject =
-        post("password/forgot", FormBody.Builder().add("username", username))
+        post("services/authentication/forgot-password/", FormBody.Builder().add("username", username))
 
     /**
      * The session token (forced change after login) or the temp token (weak password, forgot
      * password) proves who asks.
      */
     suspend fun resetPassword(user: String, sessionToken: String?, tempToken: String?, password: String): JSONObject {
-        val form = FormBody.Builder().add("user", user).add("password", password)
+        val form = FormBody.Builder().add("username", user).add("password", password)
         sessionToken?.let { form.add("sessionToken", it) }
         tempToken?.let { form.add("tempToken", it) }
-        return post("password/reset", form)
+        return post("services/authentication/reset-password/", form)
     }
 
     private suspend fun post(path: String, form: FormBody.Builder): JSONObject = withContext(Dispatchers.IO) {
