@@ -40,6 +40,7 @@ public final class AccountsApi {
   private final Map<String, Account> accounts = new LinkedHashMap<>();
   private final List<Map<String, String>> trackingHits = new ArrayList<>();
   private int nextPlayerCode = 1000;
+  private boolean challengeLogins;
 
   void register(Backend backend) {
     backend.route("/services/authentication/login/", this::login);
@@ -70,8 +71,16 @@ public final class AccountsApi {
     return new ArrayList<>(trackingHits);
   }
 
+  /** While on, a login without a challenge token gets the bot check's challenge page. */
+  public synchronized void challengeLogins(boolean on) {
+    challengeLogins = on;
+  }
+
   /** POST username, password [, challengeToken]. */
   private synchronized Backend.Response login(Backend.Request r) throws Exception {
+    if (challengeLogins && empty(r.param("challengeToken"))) {
+      return new Backend.Response(403, "text/html", "<html><body>Checking your browser</body></html>");
+    }
     Account a = find(r.param("username"));
     if (a == null) {
       return json(error("err", "Can not find user"));

@@ -2,6 +2,7 @@ package com.galridex.nativeLogin.ui.login
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import com.galridex.R
@@ -12,6 +13,7 @@ import host.Host
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,6 +71,29 @@ class LoginActivityTest : LoginHost() {
         assertEquals(RecaptchaActivity::class.java.name, recaptcha.intent.component!!.className)
         shadowOf(activity).receiveResult(recaptcha.intent, Activity.RESULT_OK, Intent().putExtra("Token", "captcha-token"))
         assertEquals(user, activity.awaitResult().getStringExtra("username"))
+    }
+
+    @Test
+    fun challengePageGivesATempToken() {
+        val user = account()
+        backend.accounts.challengeLogins(true)
+        val activity = launch()
+        try {
+            activity.login(user, "clave1234")
+            val page = activity.binding.cloudflareWebview
+            Host.await("challenge page") { page.takeIf { it.visibility == View.VISIBLE } }
+            // the page's part: solved, it logs in and hands over its temp token and the user data
+            val form = FormBody.Builder().add("username", user).add("password", "clave1234").add("challengeToken", "solved").build()
+            val userdata = OkHttpClient().newCall(Request.Builder().url(backend.url() + "services/authentication/login/").post(form).build())
+                .execute().use { JSONObject(it.body!!.string()) }
+            val answer = JSONObject().put("token", "page-temp-token").put("userdata", userdata)
+            shadowOf(page).webViewClient.onPageFinished(page, "abc#caliente#" + Uri.encode(answer.toString()))
+        } finally {
+            backend.accounts.challengeLogins(false)
+        }
+        val result = activity.awaitResult()
+        assertEquals(user, result.getStringExtra("username"))
+        assertEquals("page-temp-token", result.getStringExtra("tempToken"))
     }
 
     /** Sets a new password on the reset screen that [opener] started; its result goes back. */

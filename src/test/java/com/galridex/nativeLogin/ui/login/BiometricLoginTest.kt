@@ -1,0 +1,44 @@
+package com.galridex.nativeLogin.ui.login
+
+import android.content.DialogInterface
+import android.util.Base64
+import androidx.appcompat.app.AlertDialog
+import androidx.biometric.acceptFingerprint
+import com.galridex.preference.UserPreferences
+import host.Host
+import keystore.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Biometric registration after a login, then a biometric login (L3). */
+@RunWith(RobolectricTestRunner::class)
+class BiometricLoginTest : LoginHost() {
+
+    @Test
+    fun l3RegistersAfterLoginThenLogsInWithTheFingerprint() {
+        AndroidKeyStoreProvider.install()
+        biometrics.setCanAuthenticate(true)
+        val user = account()
+        val activity = launch()
+        activity.login(user, "clave1234")
+        Host.await("biometric offer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        acceptFingerprint(activity)
+        assertEquals(user, activity.awaitResult().getStringExtra("username"))
+        // stored: ciphertext and IV, not the credentials
+        assertTrue(UserPreferences.getEventIdBool(context, "BiometricRegister"))
+        val stored = Base64.decode(UserPreferences.getEventId(context, "BiometricData"), Base64.DEFAULT)
+        assertFalse(String(stored).contains("clave1234"))
+        assertEquals(12, Base64.decode(UserPreferences.getEventId(context, "BiometricVector"), Base64.DEFAULT).size)
+
+        // the next launch asks for the fingerprint and logs in with the decrypted credentials
+        val next = launch()
+        acceptFingerprint(next)
+        assertEquals(user, next.awaitResult().getStringExtra("username"))
+    }
+}
