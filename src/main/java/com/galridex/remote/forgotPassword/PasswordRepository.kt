@@ -14,7 +14,7 @@ import org.json.JSONObject
 class PasswordRepository {
 
     private val client = OkHttpClient()
-    private val host = System.getProperty("backend.url") ?: "https://login.app.example/"
+    private val host = System.getProperty("backend.url") ?: "https://services.example/"
 
     suspend fun forgotPassword(username: String): JSONObject =
         post("services/authentication/forgot-password/", FormBody.Builder().add("username", username))

@@ -18,6 +18,7 @@ import com.galridex.common.CustomDialogFragment
 import com.galridex.nativeLogin.facebookPermits.FacebookMissingPermits
 import com.galridex.nativeLogin.facebookVerification.FacebookVerificationActivity
 import com.galridex.nativeLogin.facebookVerification.VerificationInfoFragment
+import com.galridex.nativeLogin.forgotpassword.ForgotPassword
 import com.galridex.preference.UserPreferences
 import host.Host
 import kotlinx.coroutines.Dispatchers
@@ -69,8 +70,9 @@ class FacebookLoginTest : LoginHost() {
 
     private fun fbId() = System.nanoTime().toString()
 
-    private fun pressMigrationOk() =
-        Host.await("migration message") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+    /** The positive button of the dialog showing (the migration message, the invalid-password offer). */
+    private fun pressDialogOk() =
+        Host.await("dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     private fun pressNewAccount(activity: LoginActivity) =
@@ -90,7 +92,7 @@ class FacebookLoginTest : LoginHost() {
 
         val again = launch()
         facebookLogin(again, id)
-        pressMigrationOk()
+        pressDialogOk()
         val result = again.awaitResult()
         assertEquals("SU$id", result.getStringExtra("username"))
         assertTrue(result.getBooleanExtra("isFacebook", false))
@@ -115,7 +117,7 @@ class FacebookLoginTest : LoginHost() {
         dialog.findViewById<EditText>(R.id.username).setText(user)
         dialog.findViewById<EditText>(R.id.password).setText("clave1234")
         dialog.findViewById<View>(R.id.submit).performClick()
-        pressMigrationOk()
+        pressDialogOk()
         assertEquals(user, activity.awaitResult().getStringExtra("username"))
     }
 
@@ -129,6 +131,27 @@ class FacebookLoginTest : LoginHost() {
             .post(form).build()).execute().use { JSONObject(it.body!!.string()) }
         return Intent().putExtra("username", user).putExtra("token", answer.getString("sessionToken"))
             .putExtra("isFacebook", true)
+    }
+
+    @Test
+    fun bannedOrChangedPasswordFacebookUsersAreStopped() {
+        val banned = facebookAccount().getStringExtra("username")!!
+        backend.accounts.ban(banned)
+        val first = launch()
+        facebookLogin(first, banned.removePrefix("SU"))
+        val message = Host.await("banned message") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+        assertEquals("Login attempt from banned account $banned", shadowOf(message).message)
+
+        // a password set since: Facebook sign-in is refused and recovery is offered
+        val changed = facebookAccount()
+        val form = FormBody.Builder().add("username", changed.getStringExtra("username")!!)
+            .add("sessionToken", changed.getStringExtra("token")!!).add("password", "Clave2024").build()
+        OkHttpClient().newCall(Request.Builder().url(backend.url() + "services/authentication/reset-password/").post(form).build())
+            .execute().close()
+        val second = launch()
+        facebookLogin(second, changed.getStringExtra("username")!!.removePrefix("SU"))
+        pressDialogOk()
+        assertEquals(ForgotPassword::class.java.name, Host.await("forgot password") { shadowOf(second).nextStartedActivity }.component!!.className)
     }
 
     /** checkFacebookVerification as LoginActivity runs it after a Facebook login. */

@@ -1,9 +1,9 @@
 package com.galridex.nativeLogin.ui.login
 
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import com.galridex.R
 import com.galridex.common.RecaptchaActivity
@@ -69,7 +69,11 @@ class LoginActivityTest : LoginHost() {
         activity.login(user, "clave1234")
         val recaptcha = Host.await("reCAPTCHA") { shadowOf(activity).nextStartedActivityForResult }
         assertEquals(RecaptchaActivity::class.java.name, recaptcha.intent.component!!.className)
-        shadowOf(activity).receiveResult(recaptcha.intent, Activity.RESULT_OK, Intent().putExtra("Token", "captcha-token"))
+        // the page's part: solved, the challenge hands its token to the bridge
+        val captcha = Robolectric.buildActivity(RecaptchaActivity::class.java, recaptcha.intent).setup().get()
+        val page = captcha.findViewById<WebView>(R.id.recaptchaWebview)
+        (shadowOf(page).getJavascriptInterface("jsInterface") as RecaptchaActivity.TokenBridge).messageHandlers("captcha-token")
+        shadowOf(activity).receiveResult(recaptcha.intent, Activity.RESULT_OK, captcha.awaitResult())
         assertEquals(user, activity.awaitResult().getStringExtra("username"))
     }
 
