@@ -108,7 +108,9 @@ class FacebookLoginTest : LoginHost() {
         assertEquals(FacebookMissingPermits::class.java.name, permits.component!!.className)
         assertEquals("SU$id", permits.getStringExtra("username"))
 
-        // linking instead: the dialog's username and password join the Facebook user to them
+        // linking instead: the dialog's username and password join the Facebook user to them.
+        // No dialog in the tree has LoginActivity as its listener, so its linkAccount is called
+        // here as such a dialog's link button would call it.
         val user = account()
         activity.linkAccount(null)
         val dialog = Host.await("link dialog") {
