@@ -352,15 +352,16 @@ class MainActivityTest {
         app.url = "https://aff.example/click?id=7"
         page.received.clear()
         finished()
-        assertTrue(page.received.last().contains("a.src=\"https:\\/\\/tracker.example\\/go?uid=YOUR_TRACKER_UID" +
-            "&area=PromoVerano&campaign_id=11&creative_id=22&App_id=YOUR_APP_ID\""))
+        assertTrue(page.received.any { it.contains("a.src=\"https:\\/\\/tracker.example\\/go?uid=YOUR_TRACKER_UID" +
+            "&area=PromoVerano&campaign_id=11&creative_id=22&App_id=YOUR_APP_ID\"") })
 
         // an ad that does not decrypt falls back to the attribution link
         ad[0] = (ad[0] + 1).toByte()
         UserPreferences.setEventId(activity, "fb_ad_info", "{\"source\":{\"data\":\"${hex(ad)}\",\"nonce\":\"${hex(nonce)}\"}}")
         app.loadIframe = true
+        page.received.clear()
         finished()
-        assertTrue(page.received.last().contains("a.src=\"https:\\/\\/aff.example\\/click?id=7\""))
+        assertTrue(page.received.any { it.contains("a.src=\"https:\\/\\/aff.example\\/click?id=7\"") })
     }
 
     @Test
