@@ -67,6 +67,11 @@ class MainActivityTest {
     private val page by lazy { Shadow.extract<PageWebView>(web) }
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** Waits until the settings and page scripts fetched at start are stored (each one's last key). */
+    private fun settled() = Host.await("the fetched settings") {
+        UserPreferences.getEventId(activity, "MasHelp").takeIf { it.startsWith(backend.url()) &&
+            UserPreferences.getEventId(activity, "use_native_reg_form").isNotEmpty() }
+    }
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** The page posts a message through the bridge, which calls in on a thread of its own. */
@@ -162,9 +167,11 @@ class MainActivityTest {
             AccessToken.setCurrentAccessToken(null)
         }
 
-        UserPreferences.setEventId(activity, "DocVerification", "https://docs.example/")
+        // the document check goes to the address that the settings fetched at start stored
+        val docs = backend.url() + "services/doc-verification/"
+        Host.await("the fetched settings") { UserPreferences.getEventId(activity, "DocVerification").takeIf { it == docs } }
         post("lunchVerification:doc123:tok456")
-        assertEquals(Triple("doc123", "tok456", "https://docs.example/"), veridocLaunches.last())
+        assertEquals(Triple("doc123", "tok456", docs), veridocLaunches.last())
         assertEquals(HOME, page.lastLoadedUrl)
 
         val shown = MessageCenter.shared().shownCount
@@ -320,6 +327,7 @@ class MainActivityTest {
         CookieManager.getInstance().setCookie(HOME, "pas[calienteclub][real][token]=tok123")
         CookieManager.getInstance().setCookie(HOME, "pas[calienteclub][real][username]=ana")
         MessageCenter.shared().getInbox().unreadMessageIds.apply { clear(); addAll(listOf("m1", "m2")) }
+        settled()
         UserPreferences.setEventIdBool(activity, "NativeLogin_Active", true)
         page.received.clear()
         finished()
@@ -347,6 +355,7 @@ class MainActivityTest {
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, nonce))
         val ad = cipher.doFinal("{\"adgroupName\":\"Promo Verano\",\"adgroupId\":\"11\",\"adId\":\"22\"}".toByteArray())
+        settled()
         UserPreferences.setEventId(activity, "FacebookBypass_Value", Base64.getEncoder().encodeToString(hex(key).toByteArray()))
         UserPreferences.setEventId(activity, "fb_ad_info", "{\"source\":{\"data\":\"${hex(ad)}\",\"nonce\":\"${hex(nonce)}\"}}")
         app.url = "https://aff.example/click?id=7"
