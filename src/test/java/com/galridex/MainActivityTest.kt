@@ -168,10 +168,9 @@ class MainActivityTest {
         }
 
         // the document check goes to the address that the settings fetched at start stored
-        val docs = backend.url() + "services/doc-verification/"
-        Host.await("the fetched settings") { UserPreferences.getEventId(activity, "DocVerification").takeIf { it == docs } }
+        settled()
         post("lunchVerification:doc123:tok456")
-        assertEquals(Triple("doc123", "tok456", docs), veridocLaunches.last())
+        assertEquals(Triple("doc123", "tok456", backend.url() + "services/doc-verification/"), veridocLaunches.last())
         assertEquals(HOME, page.lastLoadedUrl)
 
         val shown = MessageCenter.shared().shownCount
