@@ -27,6 +27,7 @@ public final class AccountsApi {
     String password;
     String fbUser;
     String playerCode;
+    String promoCode;
     String sessionToken;
     String tempToken;
     int fails;
@@ -66,12 +67,17 @@ public final class AccountsApi {
     return a.mustReset ? a.password : null;
   }
 
+  /** The promotional code the account signed up with ("" for none). */
+  public synchronized String promoCode(String username) {
+    return find(username).promoCode;
+  }
+
   /** The tracking hits received, oldest first. */
   public synchronized List<Map<String, String>> trackingHits() {
     return new ArrayList<>(trackingHits);
   }
 
-  /** While on, a login without a challenge token gets the bot check's challenge page. */
+  /** While on, a login or check without a challenge token gets the bot check's challenge page. */
   public synchronized void challengeLogins(boolean on) {
     challengeLogins = on;
   }
@@ -79,7 +85,7 @@ public final class AccountsApi {
   /** POST username, password [, challengeToken]. */
   private synchronized Backend.Response login(Backend.Request r) throws Exception {
     if (challengeLogins && empty(r.param("challengeToken"))) {
-      return new Backend.Response(403, "text/html", "<html><body>Checking your browser</body></html>");
+      return challengePage();
     }
     Account a = find(r.param("username"));
     if (a == null) {
@@ -99,14 +105,28 @@ public final class AccountsApi {
     return json(session(a).put("status", a.mustReset ? 2 : 1));
   }
 
-  /** GET username, email: which of them are taken, and whether the email is well formed. */
+  /**
+   * GET username or email: answers only for what was asked, whether the username is taken, or
+   * whether the email is well formed and taken.
+   */
   private synchronized Backend.Response checkExisting(Backend.Request r) throws Exception {
+    if (challengeLogins && empty(r.param("challengeToken"))) {
+      return challengePage();
+    }
     String username = r.param("username");
     String email = r.param("email");
-    return json(new JSONObject()
-        .put("emailValid", empty(email) || EMAIL.matcher(email).matches())
-        .put("emailInUse", !empty(email) && byEmail(email) != null)
-        .put("usernameInUse", !empty(username) && find(username) != null));
+    JSONObject answer = new JSONObject();
+    if (!empty(username)) {
+      answer.put("usernameInUse", find(username) != null);
+    }
+    if (!empty(email)) {
+      answer.put("emailValid", EMAIL.matcher(email).matches()).put("emailInUse", byEmail(email) != null);
+    }
+    return json(answer);
+  }
+
+  private static Backend.Response challengePage() {
+    return new Backend.Response(403, "text/html", "<html><body>Checking your browser</body></html>");
   }
 
   /** POST JSON firstName, lastName, birthday, email, username, password, promoCode, userAgent. */
@@ -123,6 +143,7 @@ public final class AccountsApi {
     }
     Account a = create(body.getString("username"), body.getString("email"));
     a.password = body.getString("password");
+    a.promoCode = body.optString("promoCode");
     return json(new JSONObject().put("result", "SUCCESS").put("status", 1)
         .put("username", a.username).put("playerCode", a.playerCode).put("email", a.email));
   }

@@ -195,6 +195,8 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // A recreated activity (after a rotation, say) whose splash has already faded shows none.
+        if (!viewModel.fadeOnce) binding.splashScreen.visibility = View.GONE
         // Registered here, before the activity is started, as registerForActivityResult requires.
         val location =  locationPermitsLauncher(this)
 

@@ -16,6 +16,7 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.widget.ImageView
+import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.appsflyer.AppsFlyerLib
@@ -62,11 +63,12 @@ import javax.crypto.spec.SecretKeySpec
 class MainActivityTest {
     private val app = ApplicationProvider.getApplicationContext<App>()
     private val backend = Host.start(app)
-    private val activity by lazy { launch() }
+    private val controller by lazy { launch() }
+    private val activity by lazy { controller.get() }
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup()
     private val web by lazy { activity.findViewById<ViewGroup>(R.id.mainContainer).getChildAt(0) as CalienteWebView }
     private val page by lazy { Shadow.extract<PageWebView>(web) }
 
-    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     /** Waits until the settings and page scripts fetched at start are stored (each one's last key). */
     private fun settled() = Host.await("the fetched settings") {
         UserPreferences.getEventId(activity, "MasHelp").takeIf { it.startsWith(backend.url()) &&
@@ -91,6 +93,11 @@ class MainActivityTest {
         .firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
     private fun next(of: Activity = activity) = Host.await("a started activity") { started(of) }
     private fun Intent.screen() = component!!.className
+
+    private val casino = ComponentName("com.example.casino", "com.example.casino.Main")
+    private fun installCasino() = shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN)
+        .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(casino.packageName),
+        ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = casino.packageName; name = casino.className } })
 
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
@@ -118,6 +125,9 @@ class MainActivityTest {
         finished()
         idle(1)
         assertEquals(View.GONE, splash.visibility)
+        // a rotation recreates the activity: the faded splash does not come back over the site
+        val rotated = controller.recreate().get()
+        assertEquals(View.GONE, rotated.findViewById<View>(R.id.splashScreen).visibility)
     }
 
     @Test
@@ -177,7 +187,13 @@ class MainActivityTest {
         post("lunchInbox")
         assertEquals(shown + 1, MessageCenter.shared().shownCount)
         post("openCrossSellMenu")
-        assertEquals(CrossSellActivity::class.java.name, next().screen())
+        val crossSell = Robolectric.buildActivity(CrossSellActivity::class.java, next()).setup().get()
+        val apps = crossSell.findViewById<ListView>(R.id.crossSellList)
+        apps.performItemClick(null, 0, 0)
+        assertEquals(Uri.parse("market://details?id=com.example.casino"), next(crossSell).data)
+        installCasino()
+        apps.performItemClick(null, 0, 0)
+        assertEquals(casino, next(crossSell).component)
         post("toastMessage:Hola: bienvenido")
         assertEquals("Hola: bienvenido", ShadowToast.getTextOfLatestToast())
         post("injectJs:window.x = 'a:b';")
@@ -257,20 +273,20 @@ class MainActivityTest {
 
         // refused permission: error case 0; location off: case 2
         shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val refused = launch()
+        val refused = launch().get()
         val again = Host.await("permission request") { shadowOf(refused).lastRequestedPermission }
         refused.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(-1, -1))
         idle()
         assertEquals(0, next(refused).getIntExtra("errorType", -1))
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         locations.setLocationEnabled(false)
-        val off = launch()
+        val off = launch().get()
         assertEquals(2, next(off).getIntExtra("errorType", -1))
 
         // another country by IP: case 1, and the app closes
         System.setProperty("backend.ipCountry", "US")
         try {
-            val abroad = launch()
+            val abroad = launch().get()
             next(abroad).let {
                 assertEquals(LocationErrorActivity::class.java.name, it.screen())
                 assertEquals(1, it.getIntExtra("errorType", -1))
@@ -313,10 +329,7 @@ class MainActivityTest {
         assertEquals(Uri.parse("market://details?id=com.example.casino"),
             open("https://www.sportsbook.example/casino/slots")!!.data)
         // once the casino app is installed, the link opens it
-        val casino = ComponentName("com.example.casino", "com.example.casino.Main")
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(casino.packageName),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = casino.packageName; name = casino.className } })
+        installCasino()
         assertEquals(casino, open("https://www.sportsbook.example/casino/slots")!!.component)
         assertFalse(page.webViewClient.shouldOverrideUrlLoading(web, request(HOME + "deportes")))
     }

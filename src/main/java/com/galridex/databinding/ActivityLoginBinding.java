@@ -27,8 +27,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Data binding of activity_login. usernameInput and passwordInput are two-way with vm.username
- * and vm.password; login, facebook and register call the activity's loginAction(),
- * facebookLogin() and registerAction().
+ * and vm.password; username and password show vm.usernameError and vm.passwordError; login,
+ * facebook and register call the activity's loginAction(), facebookLogin() and registerAction().
  */
 public final class ActivityLoginBinding extends ViewDataBinding
     implements OnClickListener.Listener {
@@ -81,8 +81,8 @@ public final class ActivityLoginBinding extends ViewDataBinding
       @NonNull TextInputEditText passwordInput, @NonNull MaterialButton register,
       @NonNull CheckBox rememberMeCheck, @NonNull TextInputLayout username,
       @NonNull TextInputEditText usernameInput) {
-    // Local fields: 0 = vm.username, 1 = vm.password.
-    super(rootView, 2);
+    // Local fields: 0 = vm.username, 1 = vm.password, 2 = vm.usernameError, 3 = vm.passwordError.
+    super(rootView, 4);
     this.closeBtn = closeBtn;
     this.cloudflareWebview = cloudflareWebview;
     this.facebook = facebook;
@@ -146,12 +146,18 @@ public final class ActivityLoginBinding extends ViewDataBinding
   protected void executeBindings() {
     MutableLiveData<String> vmUsername = mVm == null ? null : mVm.getUsername();
     MutableLiveData<String> vmPassword = mVm == null ? null : mVm.getPassword();
+    MutableLiveData<String> vmUsernameError = mVm == null ? null : mVm.getUsernameError();
+    MutableLiveData<String> vmPasswordError = mVm == null ? null : mVm.getPasswordError();
     updateLiveDataRegistration(0, vmUsername);
     updateLiveDataRegistration(1, vmPassword);
+    updateLiveDataRegistration(2, vmUsernameError);
+    updateLiveDataRegistration(3, vmPasswordError);
     TextViewBindingAdapter.setText(usernameInput,
         vmUsername == null ? null : vmUsername.getValue());
     TextViewBindingAdapter.setText(passwordInput,
         vmPassword == null ? null : vmPassword.getValue());
+    username.setError(vmUsernameError == null ? null : vmUsernameError.getValue());
+    password.setError(vmPasswordError == null ? null : vmPasswordError.getValue());
   }
 
   @Override

@@ -27,11 +27,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Data binding of fragment_register_password. user and password are two-way with
- * registerViewModel.username and registerViewModel.password; textInputLayout and
- * textInputLayout2 show usernameError and passwordError; button2 calls the fragment's
- * registerAction(). The fragment variable is named fragmentBirthday, so that BR ids 2 and 3 name
- * the fragment and the view model.
+ * Data binding of fragment_register_password. user, password and promocode are two-way with
+ * registerViewModel.username, registerViewModel.password and registerViewModel.promoCode;
+ * textInputLayout and textInputLayout2 show usernameError and passwordError; button2 calls the
+ * fragment's registerAction(). The fragment variable is named fragmentBirthday, so that BR ids 2
+ * and 3 name the fragment and the view model.
  */
 public final class FragmentRegisterPasswordBinding extends ViewDataBinding
     implements OnClickListener.Listener {
@@ -58,6 +58,9 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
 
   @NonNull
   public final ProgressBar progressBar2;
+
+  @NonNull
+  public final TextInputEditText promocode;
 
   @NonNull
   public final TextInputLayout promocodeInput;
@@ -96,13 +99,15 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
       @NonNull MaterialButton button2, @NonNull CheckBox checkBox, @NonNull ImageView errorIcon,
       @NonNull ImageView errorUser, @NonNull TextInputEditText password,
       @NonNull LinearLayout passwordChecker, @NonNull ImageView passwordToggle,
-      @NonNull ProgressBar progressBar2, @NonNull TextInputLayout promocodeInput,
+      @NonNull ProgressBar progressBar2, @NonNull TextInputEditText promocode,
+      @NonNull TextInputLayout promocodeInput,
       @NonNull SwitchMaterial switch2, @NonNull TextInputLayout textInputLayout,
       @NonNull TextInputLayout textInputLayout2, @NonNull TextView textView,
       @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4,
       @NonNull TextInputEditText user) {
-    // Local fields: 0 = username, 1 = password, 2 = usernameError, 3 = passwordError.
-    super(rootView, 4);
+    // Local fields: 0 = username, 1 = password, 2 = usernameError, 3 = passwordError,
+    // 4 = promoCode.
+    super(rootView, 5);
     this.button2 = button2;
     this.checkBox = checkBox;
     this.errorIcon = errorIcon;
@@ -111,6 +116,7 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
     this.passwordChecker = passwordChecker;
     this.passwordToggle = passwordToggle;
     this.progressBar2 = progressBar2;
+    this.promocode = promocode;
     this.promocodeInput = promocodeInput;
     this.switch2 = switch2;
     this.textInputLayout = textInputLayout;
@@ -129,6 +135,11 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
     TextViewBindingAdapter.setTextWatcher(password, () -> {
       if (mRegisterViewModel != null) {
         mRegisterViewModel.getPassword().setValue(password.getText().toString());
+      }
+    });
+    TextViewBindingAdapter.setTextWatcher(promocode, () -> {
+      if (mRegisterViewModel != null) {
+        mRegisterViewModel.getPromoCode().setValue(promocode.getText().toString());
       }
     });
   }
@@ -161,12 +172,15 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
     MutableLiveData<String> vmPassword = vm == null ? null : vm.getPassword();
     MutableLiveData<String> vmUsernameError = vm == null ? null : vm.getUsernameError();
     MutableLiveData<String> vmPasswordError = vm == null ? null : vm.getPasswordError();
+    MutableLiveData<String> vmPromoCode = vm == null ? null : vm.getPromoCode();
     updateLiveDataRegistration(0, vmUsername);
     updateLiveDataRegistration(1, vmPassword);
     updateLiveDataRegistration(2, vmUsernameError);
     updateLiveDataRegistration(3, vmPasswordError);
+    updateLiveDataRegistration(4, vmPromoCode);
     TextViewBindingAdapter.setText(user, vmUsername == null ? null : vmUsername.getValue());
     TextViewBindingAdapter.setText(password, vmPassword == null ? null : vmPassword.getValue());
+    TextViewBindingAdapter.setText(promocode, vmPromoCode == null ? null : vmPromoCode.getValue());
     textInputLayout.setError(vmUsernameError == null ? null : vmUsernameError.getValue());
     textInputLayout2.setError(vmPasswordError == null ? null : vmPasswordError.getValue());
   }
@@ -246,6 +260,12 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
         break missingId;
       }
 
+      id = R.id.promocode;
+      TextInputEditText promocode = ViewBindings.findChildViewById(rootView, id);
+      if (promocode == null) {
+        break missingId;
+      }
+
       id = R.id.promocodeInput;
       TextInputLayout promocodeInput = ViewBindings.findChildViewById(rootView, id);
       if (promocodeInput == null) {
@@ -302,7 +322,7 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
 
       return new FragmentRegisterPasswordBinding((LinearLayout) rootView, button2, checkBox,
           errorIcon, errorUser, password, passwordChecker, passwordToggle, progressBar2,
-          promocodeInput, switch2, textInputLayout, textInputLayout2, textView, textView2,
+          promocode, promocodeInput, switch2, textInputLayout, textInputLayout2, textView, textView2,
           textView3, textView4, user);
     }
     String missingId = rootView.getResources().getResourceName(id);

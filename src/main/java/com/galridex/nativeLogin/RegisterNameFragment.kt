@@ -35,11 +35,14 @@ class RegisterNameFragment : Fragment() {
         val name = view.findViewById<EditText>(R.id.name)
         val button = view.findViewById<TextView>(R.id.button2)
         val errorName = view.findViewById<ImageView>(R.id.errorName)
-        registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.getOrNull(0)?.let { content ->
-            textInputLayout.hint = content.dataX?.getOrNull(0)?.placeholder
-            button.hint = content.dataX?.getOrNull(1)?.placeholder
-            view.findViewById<TextView>(R.id.textView).text = content.title
-            view.findViewById<TextView>(R.id.textView2).text = content.subtitle
+        // Step 1 opens before the remote config has arrived: its texts are filled when it does.
+        registerViewModel.jsonConfig.observe(viewLifecycleOwner) { config ->
+            config?.data?.registerFormV2?.content?.getOrNull(0)?.let { content ->
+                textInputLayout.hint = content.dataX?.getOrNull(0)?.placeholder
+                button.hint = content.dataX?.getOrNull(1)?.placeholder
+                view.findViewById<TextView>(R.id.textView).text = content.title
+                view.findViewById<TextView>(R.id.textView2).text = content.subtitle
+            }
         }
         name.setText(registerViewModel.name.value)
         button.setOnClickListener {

@@ -17,6 +17,7 @@ import com.galridex.preference.UserPreferences
 import com.galridex.webview.JavaScriptInterfaces
 import com.google.android.material.textfield.TextInputLayout
 import host.Host
+import host.PageWebView
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,12 +28,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 
 /** RegisterActivity's steps Name, Birthday, Email, Password against the stand-in (R2 and its rules). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageWebView::class])
 class RegisterActivityTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val backend = Host.start(context)
@@ -98,10 +101,13 @@ class RegisterActivityTest {
         // leaving the username field checks it
         view<EditText>(R.id.password).requestFocus()
         type(R.id.password, "secret123")
+        view<View>(R.id.switch2).performClick()
+        type(R.id.promocode, "BIENVENIDA50")
         click(R.id.button2)
 
         // sign-up, automatic login, then the biometric offer; the result is already set
         val offer = Host.await("biometric offer") { ShadowDialog.getLatestDialog() as? AlertDialog }
+        assertEquals("BIENVENIDA50", backend.accounts.promoCode(user))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
@@ -141,6 +147,9 @@ class RegisterActivityTest {
 
     @Test
     fun nameBirthdayAndEmailRules() {
+        // step 1 opens before the remote config arrives, and shows its texts once it has
+        idle()
+        assertEquals("¿Cómo te llamas?", view<TextView>(R.id.textView).text.toString())
         click(R.id.button2)
         assertEquals("Requerido", error())
         type(R.id.name, "A")
@@ -175,6 +184,30 @@ class RegisterActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("FORGOT_PASSWORD", false))
+    }
+
+    @Test
+    fun takenUsernameThroughTheChallengePage() {
+        val taken = "ana" + (100000..999999).random()
+        signUpOnStandIn(taken, "$taken@mail.example")
+        toPasswordStep()
+        backend.accounts.challengeLogins(true)
+        try {
+            view<EditText>(R.id.user).requestFocus()
+            type(R.id.user, taken)
+            view<EditText>(R.id.password).requestFocus()
+            val page = activity.binding.cloudflareWebview
+            Host.await("challenge page") { page.takeIf { it.visibility == View.VISIBLE } }
+            // the page's part: solved, it shows the service's answer for the username
+            Shadow.extract<PageWebView>(page).pageText = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+                .url(backend.url() + "services/authentication/check-existing/?username=$taken&challengeToken=solved")
+                .build()).execute().use { it.body!!.string() }
+            shadowOf(page).webViewClient.onPageFinished(page,
+                "https://services.example/services/authentication/check-existing/?username=$taken")
+        } finally {
+            backend.accounts.challengeLogins(false)
+        }
+        assertEquals("Este usuario ya esta registrado", Host.await("username check") { error()?.ifEmpty { null } })
     }
 
     @Test

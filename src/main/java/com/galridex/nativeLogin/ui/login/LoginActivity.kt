@@ -1064,11 +1064,11 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                 }
             // Stored credentials have the form "username:password"
             val username =
-                plaintext?.split(":") ?: emptyList()
-            // The decrypted text is split on ":" into the username at index 0 and the password at
-            // index 1, e.g. "ana:secret1" gives ["ana", "secret1"]. When no cipher is present the
-            // list is empty, the index throws, and the catch shows the toast instead of logging
-            // in.
+                plaintext?.split(":", limit = 2) ?: emptyList()
+            // The decrypted text is split on the first ":" into the username at index 0 and the
+            // password at index 1, which may hold ":" itself, e.g. "ana:se:cret1" gives
+            // ["ana", "se:cret1"]. When no cipher is present the list is empty, the index throws,
+            // and the catch shows the toast instead of logging in.
             loginAction(username[0], username[1], isBiometricLogin = true)
         } catch (e: Exception) {
             Toast.makeText(this@LoginActivity, "Entra usando clave", Toast.LENGTH_LONG).show()

@@ -23,9 +23,10 @@ class BiometricLoginTest : LoginHost() {
     fun l3RegistersAfterLoginThenLogsInWithTheFingerprint() {
         AndroidKeyStoreProvider.install()
         biometrics.setCanAuthenticate(true)
-        val user = account()
+        // the stored "username:password" keeps a password that holds ':' whole
+        val user = account(password = "clave:2024z")
         val activity = launch()
-        activity.login(user, "clave1234")
+        activity.login(user, "clave:2024z")
         Host.await("biometric offer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         acceptFingerprint(activity)
@@ -33,7 +34,7 @@ class BiometricLoginTest : LoginHost() {
         // stored: ciphertext and IV, not the credentials
         assertTrue(UserPreferences.getEventIdBool(context, "BiometricRegister"))
         val stored = Base64.decode(UserPreferences.getEventId(context, "BiometricData"), Base64.DEFAULT)
-        assertFalse(String(stored).contains("clave1234"))
+        assertFalse(String(stored).contains("clave:2024z"))
         assertEquals(12, Base64.decode(UserPreferences.getEventId(context, "BiometricVector"), Base64.DEFAULT).size)
 
         // the next launch asks for the fingerprint and logs in with the decrypted credentials

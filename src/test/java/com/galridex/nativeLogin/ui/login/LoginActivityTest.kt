@@ -32,6 +32,10 @@ class LoginActivityTest : LoginHost() {
     fun l1LoginRemembersTheUserAndReturnsTheSession() {
         val user = account()
         val activity = launch()
+        // empty fields are marked and nothing is sent
+        activity.login("", "")
+        assertEquals("Requerido", activity.binding.username.error?.toString())
+        assertEquals("Requerido", activity.binding.password.error?.toString())
         activity.binding.rememberMeCheck.isChecked = true
         activity.login(user, "clave1234")
         val result = activity.awaitResult()

@@ -4,8 +4,10 @@ import android.util.Log
 
 import com.example.sportswidget.model.CurrentGame
 import com.example.sportswidget.model.RepoResult
+import com.example.sportswidget.model.parse.model.geneityModel.GeneityModel
 import com.example.sportswidget.network.Repository
 import com.example.sportswidget.network.RetrofitClientInstance
+import com.google.gson.Gson
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -57,6 +59,181 @@ class AppRepository(): Repository {
             callback(RepoResult.Success(clubList))
         } catch (e: Exception) {
             Log.d("Prueba", "Error")
+        }
+    }
+}
+
+/**
+ * Reads only the first element of gamesArray and returns at most one game. The
+ * Sport/SBClass/SBType/Ev lookups sit outside the try, so a missing key there throws to the caller
+ * rather than giving an empty list.
+ */
+suspend fun returnGameListFromObj(gamesArray: JSONArray, service: LigaMXApi): MutableList<CurrentGame> {
+    var newGames = mutableListOf<CurrentGame>()
+
+    val auxJSONObject =
+        JSONObject(gamesArray[0].toString())
+    val auxSportJ = auxJSONObject.getJSONObject("Sport")
+    val auxSbClass = auxSportJ.getJSONObject("SBClass")
+    val auxSbTypeJ = auxSbClass.getJSONObject("SBType")
+    val auxEvJ = auxSbTypeJ.getJSONObject("Ev")
+    val ev_id = auxEvJ.getJSONObject("attributes").getString("ev_id")
+
+    try {
+        // Parameter string for one event, e.g. ev_id 123 gives "lang:es;ev_id:123".
+        val params = "lang:es;ev_id:$ev_id"
+        val call =
+            service.getAllMarketsForEvent(params = params)
+
+        // A missing body leaves the list unchanged
+        val auxJson = call.body()?.string()?.replace("@", "")
+
+        if (auxJson != null) {
+            // Every "@" was stripped from the body above, so keys are looked up without it.
+            val json = JSONObject(auxJson)
+
+            val selnJson = getSelnJson(json)
+            // Seln needs at least three entries. With fewer, getJSONObject throws, the catch logs
+            // it and no game is added.
+            val price0 =
+                selnJson.getJSONObject(0).getJSONObject("Price").getJSONObject("attributes")
+                    .getString("us_prc")
+            val price1 =
+                selnJson.getJSONObject(1).getJSONObject("Price").getJSONObject("attributes")
+                    .getString("us_prc")
+            val price2 =
+                selnJson.getJSONObject(2).getJSONObject("Price").getJSONObject("attributes")
+                    .getString("us_prc")
+
+            val auxTeam1 = auxEvJ.getJSONObject("Teams").getJSONArray("Team")
+            val team1 =
+                JSONObject(auxTeam1.get(0).toString()).getJSONObject("attributes")
+                    .getString("name")
+            val team2 =
+                JSONObject(auxTeam1.get(1).toString()).getJSONObject("attributes")
+                    .getString("name")
+
+            // Selection 0 becomes bet1, selection 1 becomes bet2 and selection 2 becomes bet3.
+            val game = CurrentGame(
+                sportType = "Fútbol",
+                date = auxEvJ.getJSONObject("attributes").getString("start_time"),
+                player1 = team1,
+                player2 = team2,
+                bet1 = price0,
+                bet2 = price1,
+                bet3 = price2
+            )
+
+            newGames.add(game)
+        }
+
+    } catch (e: Exception) {
+        // Exceptions with a null message are not logged; the list is returned as it stood before
+        // the failure.
+        e.message?.let { Log.d("Prueba", it) }
+    }
+
+    return newGames
+}
+
+/**
+ * Events are fetched one after another. A failure in one event is logged and skips only that
+ * event, while a missing key before the loop throws to the caller.
+ */
+suspend fun returnGameListFromArray(gamesObject: JSONObject, service: LigaMXApi): MutableList<CurrentGame> {
+    var newGames = mutableListOf<CurrentGame>()
+
+    val auxJSONObject = JSONObject(gamesObject.toString()).getJSONObject("Sport")
+    val auxSbClass = auxJSONObject.getJSONObject("SBClass")
+    val auxSbTypeJ = auxSbClass.getJSONObject("SBType")
+    val auxEvJ = auxSbTypeJ.getJSONArray("Ev")
+
+    for (i in 0 until auxEvJ.length()) {
+        val auxJson0 = JSONObject(auxEvJ[i].toString())
+        val ev_id = auxJson0.getJSONObject("attributes").getString("ev_id")
+
+        try {
+            val params = "lang:es;ev_id:$ev_id"
+            val call =
+                service.getAllMarketsForEvent(params = params)
+
+            // A missing body skips this event
+            val auxJson = call.body()?.string()?.replace("@", "")
+
+            if (auxJson != null) {
+                val json = JSONObject(auxJson)
+
+                val selnJson = getSelnJson(json)
+                val price0 =
+                    selnJson.getJSONObject(0).getJSONObject("Price").getJSONObject("attributes")
+                        .getString("us_prc")
+                val price1 =
+                    selnJson.getJSONObject(1).getJSONObject("Price").getJSONObject("attributes")
+                        .getString("us_prc")
+                val price2 =
+                    selnJson.getJSONObject(2).getJSONObject("Price").getJSONObject("attributes")
+                        .getString("us_prc")
+
+                val auxTeam1 = auxJson0.getJSONObject("Teams").getJSONArray("Team")
+                val team1 =
+                    JSONObject(auxTeam1.get(0).toString()).getJSONObject("attributes")
+                        .getString("name")
+                val team2 =
+                    JSONObject(auxTeam1.get(1).toString()).getJSONObject("attributes")
+                        .getString("name")
+
+                val game = CurrentGame(
+                    sportType = "Fútbol",
+                    date = auxJson0.getJSONObject("attributes").getString("start_time"),
+                    player1 = team1,
+                    player2 = team2,
+                    bet1 = price0,
+                    bet2 = price1,
+                    bet3 = price2
+                )
+
+                newGames.add(game)
+            }
+        } catch (e: Exception) {
+            e.message?.let { Log.d("Prueba", it) }
+        }
+    }
+
+    return newGames
+}
+
+/**
+ * Only the first market in Mkt is used; its selections come back in document order.
+ */
+fun getSelnJson(json: JSONObject): JSONArray {
+    val sportJson = (json.getJSONObject("Sport"))
+    val sbClassJson = sportJson.getJSONObject("SBClass")
+    val sbTypeJson = sbClassJson.getJSONObject("SBType")
+    val evJson = sbTypeJson.getJSONObject("Ev")
+    val mrktJson = evJson.getJSONArray("Mkt").getJSONObject(0)
+    val selnJson = mrktJson.getJSONArray("Seln")
+    return selnJson
+}
+
+suspend fun getGeneity() {
+    val service =
+        RetrofitClientInstance.retrofitInstance.create(LigaMXApi::class.java)
+    try {
+        val call3 = service.getGeneity()
+
+        // A null body throws here and ends in the catch, which only logs.
+        val auxJson = call3.body()!!.string().replace("@", "")
+
+        val obj = Gson().fromJson(auxJson, GeneityModel::class.java)
+
+        // The parsed model is only logged, never returned.
+        Log.d("Prueba", obj.Sport[0].SBClass.SBClass.attributes.toString())
+
+    } catch (e: Exception) {
+        try {
+            Log.d("Prueba", "Error")
+        } catch (e: Exception) {
+            Log.d("Error",  "Error parseando")
         }
     }
 }
