@@ -120,7 +120,8 @@ public final class AccountsApi {
       answer.put("usernameInUse", find(username) != null);
     }
     if (!empty(email)) {
-      answer.put("emailValid", EMAIL.matcher(email).matches()).put("emailInUse", byEmail(email) != null);
+      answer.put("emailValid", EMAIL.matcher(email).matches())
+          .put("emailInUse", byEmail(email) != null);
     }
     return json(answer);
   }
