@@ -322,8 +322,8 @@ public final class FragmentRegisterPasswordBinding extends ViewDataBinding
 
       return new FragmentRegisterPasswordBinding((LinearLayout) rootView, button2, checkBox,
           errorIcon, errorUser, password, passwordChecker, passwordToggle, progressBar2,
-          promocode, promocodeInput, switch2, textInputLayout, textInputLayout2, textView, textView2,
-          textView3, textView4, user);
+          promocode, promocodeInput, switch2, textInputLayout, textInputLayout2, textView,
+          textView2, textView3, textView4, user);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
