@@ -5,12 +5,16 @@ import org.json.JSONObject;
 
 /**
  * Answers the caller's country. Every caller of this server is on the loopback address, which
- * stands for Mexico unless the system property backend.ipCountry names another country.
+ * stands for Mexico unless the system property backend.ipCountry names another country; an empty
+ * one stands for a lookup that fails.
  */
 public final class LocationApi {
 
   void register(Backend backend) {
-    backend.route("/ip-location", r -> Backend.Response.json(
-        new JSONObject().put("country", System.getProperty("backend.ipCountry", "MX")).toString()));
+    backend.route("/ip-location", r -> {
+      String country = System.getProperty("backend.ipCountry", "MX");
+      if (country.isEmpty()) return new Backend.Response(503, "text/plain", "no location");
+      return Backend.Response.json(new JSONObject().put("country", country).toString());
+    });
   }
 }

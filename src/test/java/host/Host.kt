@@ -13,6 +13,8 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import backend.Backend
+import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask
 import com.example.sportswidget.R
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
@@ -40,6 +42,12 @@ object Host {
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The Graph request for [path] among the Facebook SDK's tasks [held] from its executor. */
+    fun graphRequest(held: List<Runnable>, path: String): GraphRequest = await("Graph request") {
+        held.mapNotNull { r -> r.javaClass.declaredFields.find { it.name == "this\$0" }?.apply { isAccessible = true }?.get(r) }
+            .filterIsInstance<GraphRequestAsyncTask>().flatMap { it.requests }.find { it.graphPath == path }
     }
 
     /** Creates the worker through the default factory and runs it once, as WorkManager would. */

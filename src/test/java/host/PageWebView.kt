@@ -1,7 +1,11 @@
 package host
 
+import android.net.Uri
 import android.webkit.ValueCallback
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import org.json.JSONObject
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -30,4 +34,20 @@ class PageWebView : ShadowWebView() {
         super.evaluateJavascript(script, callback)
         pageText?.let { callback?.onReceiveValue(JSONObject.quote(it)) }
     }
+}
+
+/** A request of the page: its own address ([mainFrame]) or one of its resources. */
+fun pageRequest(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
+    override fun getUrl() = Uri.parse(url)
+    override fun isForMainFrame() = mainFrame
+    override fun isRedirect() = false
+    override fun hasGesture() = false
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
+}
+
+/** A failed connection as the WebView reports it, e.g. "net::ERR_CONNECTION_RESET". */
+fun pageError(description: String) = object : WebResourceError() {
+    override fun getErrorCode() = WebViewClient.ERROR_CONNECT
+    override fun getDescription() = description
 }

@@ -71,14 +71,14 @@ class FacebookMethods(
 			) { userData, response ->
 				try {
 					var username = "SU" + userData!!.getString("id")
-					// A third_party_id shorter than 7 characters throws here, and like a null
-					// userData above, it lands in the catch below, which restarts the whole check.
-					var thirdPartyId: String = if (userData.isNull("third_party_id") == false) userData.getString("third_party_id").substring(0,7) else ""
+					// At most the first 7 characters of third_party_id are sent.
+					var thirdPartyId: String = if (userData.isNull("third_party_id") == false) userData.getString("third_party_id").take(7) else ""
 					doFbLogin(username, thirdPartyId)
 					AccessToken.refreshCurrentAccessTokenAsync()
 				}catch (e: Exception) {
-					// Any failure in this callback issues a fresh login check, which may request
-					// the profile again.
+					// With no profile (a null userData) the session is dropped, so the fresh check
+					// opens the login dialog rather than requesting the profile again.
+					LoginManager.getInstance().logOut()
 					checkFbLoginStatus()
 				}
 			}
@@ -128,7 +128,7 @@ class FacebookMethods(
 						val token: String? = AccessToken.getCurrentAccessToken()?.let {
 							it.token
 						}
-						var thirdPartyId: String = if (userData?.isNull("third_party_id") == false) userData.getString("third_party_id").substring(0,7) else ""
+						var thirdPartyId: String = if (userData?.isNull("third_party_id") == false) userData.getString("third_party_id").take(7) else ""
 
 						p.version = Build.VERSION.RELEASE;
 						p.firstName = if (userData.has("first_name")) userData.getString("first_name") else ""
@@ -156,6 +156,7 @@ class FacebookMethods(
 							})
 						}
 					} catch (e: Exception) {
+						Log.i("fbregistration error", e.toString())
 					}
 				}
 			}

@@ -382,8 +382,14 @@ class MainActivity : AppCompatActivity() {
         this.webViewBackHome()
         if (isNetworkAvailable(appCompatActivity)) {
             getImagePromoOffer()
+            // As at start, a failed IP location goes on with the GPS check.
             lifecycleScope.launch {
-                launchIpLocation()
+                try {
+                    launchIpLocation()
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    viewModel.update { copy(isLocationCorrect = true, launchGpsLocation = true) }
+                }
             }
             lifecycleScope.launch {
                 reloadAppWeb(appCompatActivity)

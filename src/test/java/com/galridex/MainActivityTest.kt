@@ -13,8 +13,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.widget.ImageView
 import android.widget.ListView
 import androidx.lifecycle.ViewModelProvider
@@ -22,6 +20,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.appsflyer.AppsFlyerLib
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
+import com.facebook.FacebookSdk
+import com.facebook.GraphResponse
 import com.furcam.veridoc.veridocLaunches
 import com.galridex.common.LocationErrorActivity
 import com.galridex.common.crosssell.CrossSellActivity
@@ -36,6 +36,8 @@ import com.galridex.webview.JavaScriptInterface
 import com.urbanairship.messagecenter.MessageCenter
 import host.Host
 import host.PageWebView
+import host.pageError
+import host.pageRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -99,20 +101,8 @@ class MainActivityTest {
         .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(casino.packageName),
         ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = casino.packageName; name = casino.className } })
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
-    private fun error(url: String, description: String) = page.webViewClient.onReceivedError(web, request(url),
-        object : WebResourceError() {
-            override fun getErrorCode() = android.webkit.WebViewClient.ERROR_CONNECT
-            override fun getDescription() = description
-        })
+    private fun error(url: String, description: String, mainFrame: Boolean = true) =
+        page.webViewClient.onReceivedError(web, pageRequest(url, mainFrame), pageError(description))
 
     @Test
     fun startShowsTheSiteUnderTheSplashThatFadesWhenThePageFinishes() {
@@ -174,6 +164,22 @@ class MainActivityTest {
             assertEquals("javascript:try{window.commonINJ.doWrapperFbLogin('SU42','ab\\'c','fb\\'token',true);}catch(e){}",
                 page.lastLoadedUrl)
         } finally {
+            AccessToken.setCurrentAccessToken(null)
+        }
+        // a session whose profile request brings no data is dropped: Facebook's login opens, no new request
+        val held = mutableListOf<Runnable>()
+        val sdkExecutor = FacebookSdk.getExecutor()
+        FacebookSdk.setExecutor { held.add(it) }
+        AccessToken.setCurrentAccessToken(AccessToken("tok", "app", "42", null, null, null, null, null, null, null))
+        try {
+            post("checkFbLoginStatus")
+            val request = Host.graphRequest(held, "me")
+            held.clear()
+            request.callback!!.onCompleted(GraphResponse(request, null, "", null))
+            assertEquals(FacebookActivity::class.java.name, next().screen())
+            assertTrue(held.isEmpty())
+        } finally {
+            FacebookSdk.setExecutor(sdkExecutor)
             AccessToken.setCurrentAccessToken(null)
         }
 
@@ -270,6 +276,16 @@ class MainActivityTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0, -1))
         idle()
         assertEquals(fix, ViewModelProvider(activity)[MainViewModel::class.java].location)
+        // a reload whose IP location fails goes on with the GPS check, as the start does
+        val moved = Location(LocationManager.GPS_PROVIDER).apply { latitude = 20.67; longitude = -103.35 }
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, moved)
+        System.setProperty("backend.ipCountry", "")
+        try {
+            post("reloadApp")
+            Host.await("the GPS fix") { ViewModelProvider(activity)[MainViewModel::class.java].location.takeIf { it == moved } }
+        } finally {
+            System.clearProperty("backend.ipCountry")
+        }
 
         // refused permission: error case 0; location off: case 2
         shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -303,6 +319,13 @@ class MainActivityTest {
         assertEquals("https://bet.sportsbook.example/live", page.lastLoadedUrl)
         error("https://cdn.example/x.js", "net::ERR_CONNECTION_RESET")
         assertEquals("https://bet.sportsbook.example/live", page.lastLoadedUrl)
+        // the reloaded page fails again: it is not reloaded once more; a resource of the bet host is not loaded
+        page.received.clear()
+        page.webViewClient.onPageStarted(web, "https://bet.sportsbook.example/live", null)
+        page.received.clear()
+        error("https://bet.sportsbook.example/live", "net::ERR_CONNECTION_RESET")
+        error("https://bet.sportsbook.example/img/logo.png", "net::ERR_CONNECTION_CLOSED", mainFrame = false)
+        assertEquals(emptyList<String>(), page.received)
 
         error(HOME, "net::ERR_INTERNET_DISCONNECTED")
         idle()
@@ -316,7 +339,7 @@ class MainActivityTest {
     @Test
     fun linksOpenTheirApps() {
         fun open(url: String): Intent? {
-            assertTrue(url, page.webViewClient.shouldOverrideUrlLoading(web, request(url)))
+            assertTrue(url, page.webViewClient.shouldOverrideUrlLoading(web, pageRequest(url)))
             return started()
         }
         assertEquals(Intent.ACTION_VIEW, open("rtsp://media.example/live")!!.action)
@@ -331,7 +354,10 @@ class MainActivityTest {
         // once the casino app is installed, the link opens it
         installCasino()
         assertEquals(casino, open("https://www.sportsbook.example/casino/slots")!!.component)
-        assertFalse(page.webViewClient.shouldOverrideUrlLoading(web, request(HOME + "deportes")))
+        assertFalse(page.webViewClient.shouldOverrideUrlLoading(web, pageRequest(HOME + "deportes")))
+        // a link that no installed app handles leaves the app as it is
+        shadowOf(app).checkActivities(true)
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(web, pageRequest("tel:5551234")))
     }
 
     @Test

@@ -108,10 +108,11 @@ class DataProvider(context: Context, games: String?) : RemoteViewsService.Remote
     }
 
     /**
-     * Output is day-month-two-digit-year with a 24-hour time, in the device's default time zone.
+     * Output is day-month-two-digit-year with a 24-hour time, in the device's default time zone. A
+     * date text that does not parse is shown as it came.
      */
     fun getDateHour(dateString: String): String {
-        val date = parseDate(dateString)
+        val date = parseDate(dateString) ?: return dateString
         @SuppressLint("SimpleDateFormat") val outputFormat = SimpleDateFormat("dd-MM-yy HH:mm")
         return outputFormat.format(date)
     }

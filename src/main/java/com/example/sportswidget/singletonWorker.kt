@@ -3,6 +3,7 @@ package com.example.sportswidget
 import android.content.Context
 
 import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -26,7 +27,8 @@ object singletonWorker {
     }
 
     fun getInstance(context : Context): singletonWorker {
-        // instance lives only in memory, so it is null again each time the process starts.
+        // instance lives only in memory, so it is null again each time the process starts; the
+        // work is unique, so a request already scheduled is kept rather than doubled.
         if(instance == null) {
             createInstance()
             val constraints: Constraints = Constraints.Builder()
@@ -37,7 +39,8 @@ object singletonWorker {
                 PeriodicWorkRequest.Builder(Worker::class.java, 1, TimeUnit.HOURS)
                     .setConstraints(constraints)
                     .build()
-            WorkManager.getInstance(context).enqueue(request)
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(Worker::class.java.name, ExistingPeriodicWorkPolicy.KEEP, request)
         }
         return instance!!
     }

@@ -13,25 +13,21 @@ import androidx.fragment.app.FragmentManager
 import com.galridex.R
 import com.galridex.databinding.FragmentCustomDialogBinding
 
-/**
- * Top-level, so every instance shares one value and the latest onCreateView wins. Reading it
- * before any onCreateView throws UninitializedPropertyAccessException.
- */
-lateinit var binding: FragmentCustomDialogBinding
-
 class CustomDialogFragment() : DialogFragment() {
+    private lateinit var binding: FragmentCustomDialogBinding
     private var param1: String? = null
     private var param2: String? = null
     private var btn1: String? = null
     private var btn2: String? = null
     /**
-     * Set only by newInstance and not stored in arguments, so a fragment recreated by the system
-     * has a null listener and its buttons only dismiss.
+     * Set by newInstance and not stored in arguments; a fragment recreated by the system takes its
+     * activity as the listener when the activity is one.
      */
     var listener: OnDialogClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (listener == null) listener = activity as? OnDialogClickListener
         // With no arguments all four stay null and the layout's default texts are shown.
         arguments?.let {
             param1 = it.getString("param1")

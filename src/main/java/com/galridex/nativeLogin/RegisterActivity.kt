@@ -702,6 +702,8 @@ class RegisterActivity : AppCompatActivity() {
     }
 
     class WebViewClientCaliente(val context: Context) : WebViewClient() {
+        // The page last reloaded after an error; it is not reloaded again until another page starts.
+        private var retriedUrl: String? = null
 
         override fun onReceivedError(
             view: WebView?,
@@ -709,15 +711,20 @@ class RegisterActivity : AppCompatActivity() {
             error: WebResourceError
         ) {
             super.onReceivedError(view, request, error)
-            // Any failed request, subresources included, reloads the whole page. The reload is
-            // posted so it runs after the current callback returns.
-            view?.post {
-                view.reload()
+            // A failed page, not one of its resources, is reloaded once. The reload is posted so it
+            // runs after the current callback returns.
+            val url = request?.url.toString()
+            if (request?.isForMainFrame == true && url != retriedUrl) {
+                retriedUrl = url
+                view?.post {
+                    view.reload()
+                }
             }
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            if (url != retriedUrl) retriedUrl = null
             Log.d("METODO", "Carga Iniciada")
             val intactHandler =
                 UserPreferences.getEventId(context, "interface_handler")

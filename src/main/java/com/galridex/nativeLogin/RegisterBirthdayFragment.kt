@@ -56,7 +56,7 @@ class RegisterBirthdayFragment : Fragment(), DatePickerDialog.OnDateSetListener 
         _binding = FragmentRegisterBirthdayBinding.inflate(inflater,container,false)
         binding.setVariable(BR.registerViewModel, registerViewModel)
         binding.setVariable(BR.fragmentBirthday, this)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
@@ -74,10 +74,13 @@ class RegisterBirthdayFragment : Fragment(), DatePickerDialog.OnDateSetListener 
             binding.textView2.text = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(1)?.subtitle
         }
         binding.birthday.afterTextChangedDelayed {
-            // Only the valid state is shown here; the error icon is set only by nextScreen.
+            // Only the valid state is shown here, and hidden when the date stops being valid; the
+            // error icon is set only by nextScreen.
             if(registerViewModel.validateBirthday()){
                 binding.errorName.visibility = View.VISIBLE
                 binding.errorName.setImageDrawable(AppCompatResources.getDrawable(requireContext(),R.drawable.check_icon))
+            } else {
+                binding.errorName.visibility = View.GONE
             }
         }
     }

@@ -62,7 +62,7 @@ class RegisterPasswordFragment : Fragment() {
         // Data binding variable ids: 3 = view model, 2 = fragment
         binding.setVariable(3, registerViewModel)
         binding.setVariable(2, this)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
@@ -144,6 +144,8 @@ class RegisterPasswordFragment : Fragment() {
             binding.textView4.movementMethod = LinkMovementMethod.getInstance()
 
             try {
+                // A view made again starts with no hint views.
+                tempTextViews.clear()
                 val textViewRule = TextView(context)
                 textViewRule.text = "   La contraseña debe ser diferente al usuario"
                 textViewRule.setTextColor(Color.GRAY)

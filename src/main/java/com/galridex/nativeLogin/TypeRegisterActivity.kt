@@ -229,12 +229,14 @@ class TypeRegisterActivity : AppCompatActivity() {
                     }
 
                     setResult(Activity.RESULT_OK, intent)
+                    hideLoadingDialog()
                     finish()
                 }
                 Resource.ResourceState.LOADING -> {
                     showLoadingDialog()
                 }
                 Resource.ResourceState.ERROR -> {
+                    hideLoadingDialog()
                     var handle = false
                     when (it.message) {
                         "Can not login" -> {

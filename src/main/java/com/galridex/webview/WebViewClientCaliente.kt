@@ -1,6 +1,8 @@
 package com.galridex.webview
 
 import android.app.Application
+import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -33,6 +35,9 @@ import javax.crypto.spec.SecretKeySpec
 class WebViewClientCaliente
 	(val context: MainActivity, var application: Application, private val viewModel: MainViewModel) : WebViewClient() {
 
+		// The bet-host page last reloaded after a closed or reset connection; it is not reloaded
+		// again until another page starts.
+		private var retriedUrl: String? = null
 		
 		override fun onPageStarted(
 		view: WebView?,
@@ -41,6 +46,7 @@ class WebViewClientCaliente
 	) {
 		
 		super.onPageStarted(view, url, favicon)
+		if (url != retriedUrl) retriedUrl = null
 		
 		// A stored script replaces the default. The default defines
 		// window.webkit.messageHandlers.observe.postMessage and forwards each message to
@@ -63,20 +69,23 @@ class WebViewClientCaliente
 		error: WebResourceError?
 	) {
 		
-		// Errors are matched on their description text. Errors not listed here are ignored.
+		// Errors are matched on their description text. Errors not listed here are ignored, and so
+		// are closed or reset connections of a page's resources.
 		when {
 			error?.description?.contains("net::ERR_ADDRESS_UNREACHABLE") == true || (error?.description?.contains("net::ERR_INTERNET_DISCONNECTED") == true) -> {
 				viewModel.launchNetworkError()
 			}
 			error?.description?.contains("net::ERR_CONNECTION_CLOSED") == true -> {
 				val url = request?.url.toString()
-				if (url.contains("bet.sportsbook.example")) {
+				if (request?.isForMainFrame == true && url.contains("bet.sportsbook.example") && url != retriedUrl) {
+					retriedUrl = url
 					view?.loadUrl(url)
 				}
 			}
 			error?.description?.contains("net::ERR_CONNECTION_RESET") == true -> {
 				val url = request?.url.toString()
-				if (url.contains("bet.sportsbook.example")) {
+				if (request?.isForMainFrame == true && url.contains("bet.sportsbook.example") && url != retriedUrl) {
+					retriedUrl = url
 					view?.loadUrl(url)
 				}
 			}
@@ -103,26 +112,26 @@ class WebViewClientCaliente
 			if (Uri.parse(url).scheme?.lowercase()?.startsWith("rtsp") == true) {
 				val uri = Uri.parse(url)
 				val intent = Intent(Intent.ACTION_VIEW, uri)
-				context.startActivity(intent)
+				context.open(intent)
 				return true
 			}
 			if (url.startsWith("tel:")) {
 				val intent = Intent(Intent.ACTION_DIAL)
 				intent.data = Uri.parse(url)
-				context.startActivity(intent)
+				context.open(intent)
 				return true
 			}
 			if (url.startsWith("mailto")) {
 				val intent = Intent(Intent.ACTION_SENDTO)
 				intent.data = Uri.parse(url)
-				context.startActivity(intent)
+				context.open(intent)
 				return true
 			}
 			// Government hosts open outside the app, and the WebView reloads its current page.
 			if (Uri.parse(url).host?.lowercase()?.endsWith(".gob.mx") == true) {
 				val uri = Uri.parse(url)
 				val intent = Intent(Intent.ACTION_VIEW, uri)
-				view?.context?.startActivity(intent)
+				view?.context?.open(intent)
 				view?.reload()
 				return true
 			}
@@ -135,7 +144,7 @@ class WebViewClientCaliente
 				if (launchIntent != null) {
 					context.startActivity(launchIntent)
 				} else {
-					view?.context?.startActivity(
+					view?.context?.open(
 						Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=com.example.casino")
@@ -153,6 +162,15 @@ class WebViewClientCaliente
 
 	
 	
+	// A link that no installed app handles is left where it is.
+	private fun Context.open(intent: Intent) {
+		try {
+			startActivity(intent)
+		} catch (e: ActivityNotFoundException) {
+			Log.i("link not handled", intent.toString())
+		}
+	}
+	
 	override fun onLoadResource(view: WebView?, url: String?) {
 		super.onLoadResource(view, url)
 	}
@@ -165,18 +183,18 @@ class WebViewClientCaliente
 		try {
 			val cookieManager: CookieManager = CookieManager.getInstance()
 			val cookie: String? = cookieManager.getCookie(url)
-			// getCookie returns null when there are no cookies, and the !! then throws into the
-			// empty catch, so nothing is saved.
-			val outputArray: List<String> = cookie!!.split(";")
+			// getCookie returns null when there are no cookies, which is read as none, so the
+			// stored session is cleared as it is when the cookies lack it.
+			val outputArray: List<String> = cookie.orEmpty().split(";")
 			
 			val tokenArray = outputArray.firstOrNull { it.contains("pas[calienteclub][real][token]") }
 			val usernameArray = outputArray.firstOrNull { it.contains("pas[calienteclub][real][username]") }
 			
 			
-			// Takes the text after the first '=' and drops anything after a second '='. If the
-			// cookie is absent, null is stored.
-			val token = tokenArray?.split("=")?.get(1)
-			val username = usernameArray?.split("=")?.get(1)
+			// Takes the text after the first '=', '=' inside the value included. If the cookie is
+			// absent, null is stored.
+			val token = tokenArray?.split("=", limit = 2)?.get(1)
+			val username = usernameArray?.split("=", limit = 2)?.get(1)
 			
 			UserPreferences.setEventId(context, "username", username)
 			UserPreferences.setEventId(context, "token", token)
@@ -349,13 +367,13 @@ class WebViewClientCaliente
 		
 		val objResponse = gson.fromJson(decrypted, DecryptedAd::class.java)
 		
-		val adgroupName = objResponse.adgroupName
-		val adgroupId = objResponse.adgroupId
-		val adId = objResponse.adId
+		// The values are URL-encoded for the query, all but their spaces, which are removed below.
+		val adgroupName = Uri.encode(objResponse.adgroupName, " ")
+		val adgroupId = Uri.encode(objResponse.adgroupId, " ")
+		val adId = Uri.encode(objResponse.adId, " ")
 		// Build the final fetchedCpa link
 		val fetchedCpa = "https://tracker.example/go?uid=YOUR_TRACKER_UID&area=$adgroupName&campaign_id=$adgroupId&creative_id=$adId&App_id=YOUR_APP_ID"
 		// Removes space separators from the ad values, so "Promo Verano" becomes "PromoVerano".
-		// Other characters are left as they are.
 		val regex = "\\p{Zs}+".toRegex() // Matches all space-like whitespace
 		return fetchedCpa.replace(regex, "")
 	}

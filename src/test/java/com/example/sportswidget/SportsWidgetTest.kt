@@ -52,6 +52,9 @@ class SportsWidgetTest {
         val ids = shadowOf(manager).createWidgets(SportsWidget::class.java, R.layout.sports_widget, 2)
         rows(ids[1])
         SportsWidget().onEnabled(context)
+        // a new process (the singleton forgotten) enables it again: the scheduled work is kept, not doubled
+        singletonWorker::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        SportsWidget().onEnabled(context)
         val work = WorkManager.getInstance(context).getWorkInfosByTag(Worker::class.java.name).get()
         assertEquals(listOf(WorkInfo.State.ENQUEUED), work.map { it.state })
 

@@ -48,6 +48,14 @@ class WidgetRulesTest {
     }
 
     @Test
+    fun aDateTextThatDoesNotParseIsShownAsItCame() {
+        val games = """[{"date":"2026-12-20T18:00","player1":"Pumas","player2":"León","bet1":"+1","bet2":"+2","bet3":"+3"}]"""
+        val provider = DataProvider(context, games).apply { onCreate() }
+        assertEquals(1, provider.count)
+        assertEquals("2026-12-20T18:00", provider.getDateHour("2026-12-20T18:00"))
+    }
+
+    @Test
     fun eventsComeAsAnArrayAsOneObjectOrAsABareBody() {
         assertEquals(listOf("América", "Monterrey", "Toluca"), load().map { it.player1 })
 

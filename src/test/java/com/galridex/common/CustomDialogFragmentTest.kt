@@ -46,5 +46,21 @@ class CustomDialogFragmentTest {
         CustomDialogFragment.hideDialog(fm)
         idle()
         assertNull(fm.findFragmentByTag(CustomDialogFragment.TAG))
+
+        // recreated with its activity (a rotation), the dialog answers to the new activity
+        val controller = Robolectric.buildActivity(ListeningActivity::class.java).setup()
+        CustomDialogFragment.showDialog(controller.get().supportFragmentManager, "Aviso", "¿Crear?", controller.get(), "Crear", "Vincular")
+        idle()
+        val rotated = controller.recreate().get()
+        idle()
+        (rotated.supportFragmentManager.findFragmentByTag(CustomDialogFragment.TAG) as CustomDialogFragment).dialog!!
+            .findViewById<View>(R.id.newAccount).performClick()
+        assertEquals(listOf("new"), rotated.clicks)
     }
+}
+
+class ListeningActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickListener {
+    val clicks = mutableListOf<String>()
+    override fun newAccount(v: View?) { clicks += "new" }
+    override fun linkAccount(v: View?) { clicks += "link" }
 }

@@ -18,6 +18,8 @@ import com.galridex.webview.JavaScriptInterfaces
 import com.google.android.material.textfield.TextInputLayout
 import host.Host
 import host.PageWebView
+import host.pageError
+import host.pageRequest
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -126,7 +128,13 @@ class RegisterActivityTest {
         open()
         // the page's part: it loads, then posts a token through the bridge for each one asked for
         val page = shadowOf(activity.binding.cloudflareWebview)
-        Host.await("auth-token page") { page.lastLoadedUrl }
+        val address = Host.await("auth-token page") { page.lastLoadedUrl }
+        // the page failing is reloaded once; its failing resources reload nothing
+        listOf(pageRequest(address), pageRequest(address), pageRequest("https://cdn.example/x.js", false)).forEach {
+            page.webViewClient.onReceivedError(activity.binding.cloudflareWebview, it, pageError("net::ERR_CONNECTION_RESET"))
+        }
+        idle()
+        assertEquals(1, page.reloadInvocations)
         val bridge = page.getJavascriptInterface("jsInterface") as JavaScriptInterfaces
         bridge.messageHandlers("token:t1")
         toPasswordStep()

@@ -49,8 +49,8 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
             finish()
         }
 
-        // Caso 1: Nombre vacío
-        if (params.firstName.isNullOrEmpty()) {
+        // Caso 1: Nombre o apellido vacío
+        if (params.firstName.isNullOrEmpty() || params.lastName.isNullOrEmpty()) {
             binding.nameAndLastName.visibility = View.VISIBLE
             binding.inputName.visibility = View.VISIBLE
             binding.inputLastname.visibility = View.VISIBLE

@@ -103,6 +103,9 @@ class VerifyPasswordFragment : Fragment() {
                             }
                         }catch (it: Exception){ }
 
+                    } else {
+                        requireActivity().hideLoadingDialog()
+                        showErrorPassword("Can not change password")
                     }
 
                 }
@@ -217,14 +220,12 @@ class VerifyPasswordFragment : Fragment() {
             minimumFetchIntervalInSeconds = 10
         }
         remoteConfig.setConfigSettingsAsync(configSettings)
-        // Rules and hint views are only loaded when the fetch succeeds. Otherwise the checker
-        // stays hidden and the first constraint can never become true.
+        // A failed fetch leaves the last activated rules, or none, and then the bundled ones are
+        // loaded.
         remoteConfig.fetchAndActivate().addOnCompleteListener {
-            if(it.isSuccessful) {
-
                 try {
                     val serverValue = remoteConfig.getString("NativeRegFormConfig")
-                    val jserver = JSONObject(serverValue)
+                    val jserver = JSONObject(serverValue.ifEmpty { json })
                     val jsonObject = JSONObject(json)
                     // Remote rules are used only when their version is strictly greater. A tie
                     // keeps the bundled file.
@@ -266,7 +267,6 @@ class VerifyPasswordFragment : Fragment() {
 
                     } catch (e : Exception){
                     }
-                }
         }
     }
 
@@ -274,7 +274,7 @@ class VerifyPasswordFragment : Fragment() {
         try {
 
             val inputStream = it.assets.open("NativeRegFormConfig.json")
-            return inputStream.bufferedReader(Charsets.UTF_8).readText()
+            return inputStream.bufferedReader(Charsets.UTF_8).use { reader -> reader.readText() }
         } catch  ( e : Exception)
         {
             e.printStackTrace()
@@ -308,13 +308,13 @@ class VerifyPasswordFragment : Fragment() {
 
     internal fun showErrorPassword(err: String){
         var message = "La contraseña no se pudo cambiar, por favor, inténtelo más tarde"
-        // Known server errors map to Spanish text. Any other value leaves the message empty.
+        // Known server errors map to Spanish text. Any other value keeps the default message.
         when(err) {
             "Missing or invalid data." -> message = "Información incompleta"
             "Invalid parameters." -> message = "Datos Invalidos"
             "Can not login" -> message = "La contraseña no se pudo cambiar, por favor, inténtelo más tarde"
             "Can not change password" -> message = "La contraseña no se pudo cambiar, por favor, inténtelo más tarde"
-            else -> message = ""
+            else -> message = "La contraseña no se pudo cambiar, por favor, inténtelo más tarde"
         }
 
         val builder = AlertDialog.Builder(requireActivity())

@@ -67,6 +67,15 @@ class FacebookMissingPermitsTest {
             listOf("firstName", "lastName", "email", "username", "birthday", "token").map { result.getStringExtra(it) })
         assertTrue(result.getBooleanExtra("fbPermitsBirthday", false))
 
+        // a profile with a first name but no last name asks for the last name
+        val noLastName = Intent(context, FacebookMissingPermits::class.java).putExtra("firstName", "Ana")
+            .putExtra("email", "l$user@mail.example").putExtra("username", user).putExtra("birthday", "1990-05-17")
+        val lastName = Robolectric.buildActivity(FacebookMissingPermits::class.java, noLastName).setup().get()
+        assertTrue(lastName.findViewById<View>(R.id.lastname).isShown)
+        lastName.findViewById<EditText>(R.id.lastname).setText("Pérez")
+        lastName.findViewById<View>(R.id.button4).performClick()
+        assertEquals("Pérez", shadowOf(lastName).resultIntent.getStringExtra("lastName"))
+
         val closed = Robolectric.buildActivity(FacebookMissingPermits::class.java, profile).setup().get()
         closed.findViewById<View>(R.id.closeBtn).performClick()
         assertTrue(closed.isFinishing)

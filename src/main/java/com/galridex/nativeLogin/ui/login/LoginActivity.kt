@@ -606,13 +606,14 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
             minimumFetchIntervalInSeconds = 3600
         }
         remoteConfig.setConfigSettingsAsync(configSettings)
+        // A failed fetch leaves the last activated rules, or none, and then the bundled ones are
+        // loaded.
         remoteConfig.fetchAndActivate()
             .addOnCompleteListener { task ->
-                if (task.isSuccessful) {
                     try {
                         val localJson = readJsonFromAssets(this)
                         val localRegex = JSONObject(localJson)
-                        val remoteJson = remoteConfig.getString("NativeRegFormConfig")
+                        val remoteJson = remoteConfig.getString("NativeRegFormConfig").ifEmpty { localJson }
                         val remoteRegex = JSONObject(remoteJson)
                         // Remote rules replace the bundled ones only when the remote version is
                         // strictly higher. Equal versions use the bundled asset.
@@ -652,8 +653,6 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                     } catch (e: Exception) {
 
                     }
-
-                }
             }
     }
 
@@ -751,6 +750,8 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
     }
 
     fun loginAction() {
+        // A typed login, even after a failed biometric one, is checked and offered as typed.
+        biometricLogin = false
         if (registerViewModel.validateUsernameLogin()) {
             registerViewModel.username.value?.let { user ->
                 registerViewModel.password.value?.let { pass ->
@@ -787,6 +788,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
     }
 
     private fun loginAction(token: String) {
+        biometricLogin = false
         if (registerViewModel.validateUsername()) {
             registerViewModel.username.value?.let { user ->
                 registerViewModel.password.value?.let { pass ->
@@ -1027,7 +1029,8 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
 
             }
         } catch (e: Exception) {
-
+            // onCreate clears the stored biometric entries when the prompt cannot start.
+            throw e
         }
     }
 
@@ -1091,10 +1094,11 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
         var json = ""
         try {
             val inputStream = context.assets.open("NativeRegFormConfig.json")
-            val buffer = inputStream.source().buffer()
             // The asset is read as UTF-8. On failure an empty string is returned, and parsing it
             // throws inside the caller's catch.
-            json = buffer.readByteString().string(Charset.forName("utf-8"))
+            inputStream.source().buffer().use { buffer ->
+                json = buffer.readByteString().string(Charset.forName("utf-8"))
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

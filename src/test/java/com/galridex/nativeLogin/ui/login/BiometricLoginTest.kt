@@ -7,6 +7,9 @@ import androidx.biometric.acceptFingerprint
 import com.galridex.preference.UserPreferences
 import host.Host
 import keystore.AndroidKeyStoreProvider
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,5 +44,20 @@ class BiometricLoginTest : LoginHost() {
         val next = launch()
         acceptFingerprint(next)
         assertEquals(user, next.awaitResult().getStringExtra("username"))
+
+        // its password changed since, the fingerprint login fails; another account's typed login is offered registration
+        OkHttpClient().newCall(Request.Builder().url(backend.url() + "services/authentication/forgot-password/")
+            .post(FormBody.Builder().add("username", user).build()).build()).execute().close()
+        val failed = launch()
+        acceptFingerprint(failed)
+        val refused = Host.await("login refused") { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing } }
+        refused.dismiss()
+        failed.login(account(), "clave1234")
+        Host.await("biometric offer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+
+        // stored data that cannot start the prompt is cleared at launch
+        UserPreferences.setEventId(context, "BiometricVector", "not base64!")
+        launch()
+        assertFalse(UserPreferences.getEventIdBool(context, "BiometricRegister"))
     }
 }

@@ -1,6 +1,7 @@
 package com.galridex.nativeLogin.ui.login
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookSdk
-import com.facebook.GraphRequestAsyncTask
 import com.facebook.GraphResponse
 import com.galridex.R
 import com.galridex.common.CustomDialogFragment
@@ -20,6 +20,9 @@ import com.galridex.nativeLogin.facebookVerification.FacebookVerificationActivit
 import com.galridex.nativeLogin.facebookVerification.VerificationInfoFragment
 import com.galridex.nativeLogin.forgotpassword.ForgotPassword
 import com.galridex.preference.UserPreferences
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import host.Host
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 
 /** Facebook login from the native screen (L4) and the Facebook verification (L5). */
 @RunWith(RobolectricTestRunner::class)
@@ -58,10 +62,7 @@ class FacebookLoginTest : LoginHost() {
         AccessToken.setCurrentAccessToken(AccessToken("fb-$id", FacebookSdk.getApplicationId(), id, listOf("email"),
             null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null))
         activity.binding.facebook.performClick()
-        val request = Host.await("Graph request") {
-            held.mapNotNull { r -> r.javaClass.declaredFields.find { it.name == "this\$0" }?.apply { isAccessible = true }?.get(r) }
-                .filterIsInstance<GraphRequestAsyncTask>().flatMap { it.requests }.find { it.graphPath == "me" }
-        }
+        val request = Host.graphRequest(held, "me")
         held.clear()
         val me = JSONObject().put("id", id).put("first_name", "Ana").put("last_name", "Pérez").put("email", "$id@mail.example")
         if (birthday) me.put("age_range", JSONObject().put("min", 21))
@@ -168,14 +169,30 @@ class FacebookLoginTest : LoginHost() {
         verify(activity, data)
         val started = Host.await("verification") { shadowOf(activity).nextStartedActivityForResult }
         val screen = Robolectric.buildActivity(FacebookVerificationActivity::class.java, started.intent).setup().get()
-        screen.supportFragmentManager.findFragmentByTag(VerificationInfoFragment.TAG)!!.requireView()
-            .findViewById<View>(R.id.acept_button).performClick()
-        val form = Host.await("password rules") {
-            screen.supportFragmentManager.findFragmentByTag("VerifyPasswordFragment")?.view
-                ?.takeIf { it.findViewById<View>(R.id.password_checker).visibility == View.VISIBLE }
+        // with the services out of reach (remote config's last fetch long past) the bundled rules show,
+        // and a password request that fails says so and leaves no loading dialog
+        val live = System.getProperty("backend.url")
+        FirebaseRemoteConfig::class.java.getDeclaredField("lastFetchMillis").apply { isAccessible = true }
+            .set(Firebase.remoteConfig, null)
+        System.setProperty("backend.url", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort } + "/")
+        val form = try {
+            screen.supportFragmentManager.findFragmentByTag(VerificationInfoFragment.TAG)!!.requireView()
+                .findViewById<View>(R.id.acept_button).performClick()
+            Host.await("password rules") {
+                screen.supportFragmentManager.findFragmentByTag("VerifyPasswordFragment")?.view
+                    ?.takeIf { it.findViewById<View>(R.id.password_checker).visibility == View.VISIBLE }
+            }.also {
+                it.findViewById<EditText>(R.id.newPasswords).setText("Clave2024")
+                it.findViewById<EditText>(R.id.repeatPasswords).setText("Clave2024")
+                it.findViewById<View>(R.id.acept_button).performClick()
+                val refused = Host.await("refusal") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { d -> d.isShowing } }
+                assertEquals("La contraseña no se pudo cambiar, por favor, inténtelo más tarde", shadowOf(refused).message)
+                assertTrue(ShadowDialog.getShownDialogs().none { d -> d.isShowing && d.javaClass == Dialog::class.java })
+                refused.dismiss()
+            }
+        } finally {
+            System.setProperty("backend.url", live)
         }
-        form.findViewById<EditText>(R.id.newPasswords).setText("Clave2024")
-        form.findViewById<EditText>(R.id.repeatPasswords).setText("Clave2024")
         form.findViewById<View>(R.id.acept_button).performClick()
         Host.await("password created") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
