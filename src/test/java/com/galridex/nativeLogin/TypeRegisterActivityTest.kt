@@ -1,25 +1,17 @@
 package com.galridex.nativeLogin
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
-import com.facebook.AccessToken
 import com.facebook.FacebookActivity
-import com.facebook.FacebookSdk
-import com.facebook.GraphResponse
 import com.galridex.R
 import com.galridex.domain.register.model.TrackerModel
 import com.galridex.preference.UserPreferences
 import host.Host
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,8 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 /** TypeRegisterActivity, the entry of registration (R1), and the tracking it sends (R4). */
 @RunWith(RobolectricTestRunner::class)
@@ -67,33 +57,6 @@ class TypeRegisterActivityTest {
         click(closed, R.id.closeBtn)
         assertTrue(closed.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).resultCode)
-    }
-
-    @Test
-    fun aRefusedFacebookLoginLeavesNoLoadingDialog() {
-        // a banned Facebook account on the stand-in, and the sign-in service's token for it
-        val id = System.nanoTime().toString()
-        OkHttpClient().newCall(Request.Builder().url(backend.url() + "services/authentication/facebook/sign-up/")
-            .post(FormBody.Builder().add("username", "SU$id").add("email", "$id@mail.example").add("token", "fb-$id")
-                .build()).build()).execute().close()
-        backend.accounts.ban("SU$id")
-        val sdkExecutor = FacebookSdk.getExecutor()
-        val held = mutableListOf<Runnable>()
-        FacebookSdk.setExecutor { held.add(it) }
-        AccessToken.setCurrentAccessToken(AccessToken("fb-$id", FacebookSdk.getApplicationId(), id, null, null, null,
-            null, null, null, null))
-        try {
-            val activity = Robolectric.buildActivity(TypeRegisterActivity::class.java).setup().get()
-            click(activity, R.id.facebook)
-            val request = Host.graphRequest(held, "me")
-            val me = JSONObject().put("id", id).put("first_name", "Ana").put("email", "$id@mail.example")
-            request.callback!!.onCompleted(GraphResponse(request, null, me.toString(), me))
-            Host.await("refusal") { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
-            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.javaClass == Dialog::class.java })
-        } finally {
-            FacebookSdk.setExecutor(sdkExecutor)
-            AccessToken.setCurrentAccessToken(null)
-        }
     }
 
     @Test

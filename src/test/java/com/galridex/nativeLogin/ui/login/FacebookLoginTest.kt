@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -180,7 +181,7 @@ class FacebookLoginTest : LoginHost() {
                 .findViewById<View>(R.id.acept_button).performClick()
             Host.await("password rules") {
                 screen.supportFragmentManager.findFragmentByTag("VerifyPasswordFragment")?.view
-                    ?.takeIf { it.findViewById<View>(R.id.password_checker).visibility == View.VISIBLE }
+                    ?.takeIf { it.findViewById<ViewGroup>(R.id.password_checker).childCount > 0 }
             }.also {
                 it.findViewById<EditText>(R.id.newPasswords).setText("Clave2024")
                 it.findViewById<EditText>(R.id.repeatPasswords).setText("Clave2024")
