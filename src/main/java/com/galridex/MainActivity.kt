@@ -234,14 +234,8 @@ class MainActivity : AppCompatActivity() {
         }
         getImagePromoOffer()
 
-        // The catch sits inside the coroutine, so a failed IP location goes on with the GPS check.
         lifecycleScope.launch {
-            try {
-                launchIpLocation()
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                launchGpsLocation(this@MainActivity, viewModel, location)
-            }
+            launchIpLocation()
         }
 
         lifecycleScope.launch {
@@ -382,14 +376,8 @@ class MainActivity : AppCompatActivity() {
         this.webViewBackHome()
         if (isNetworkAvailable(appCompatActivity)) {
             getImagePromoOffer()
-            // As at start, a failed IP location goes on with the GPS check.
             lifecycleScope.launch {
-                try {
-                    launchIpLocation()
-                } catch (e: Exception) {
-                    if (e is CancellationException) throw e
-                    viewModel.update { copy(isLocationCorrect = true, launchGpsLocation = true) }
-                }
+                launchIpLocation()
             }
             lifecycleScope.launch {
                 reloadAppWeb(appCompatActivity)
@@ -647,12 +635,18 @@ class MainActivity : AppCompatActivity() {
      */
     private suspend fun launchIpLocation(){
         // The request runs on IO. The agent string looks like "Android/Sports/186; (MODEL;
-        // Android14; Scale/3.00)", with no space before the release.
-        withContext(Dispatchers.IO){
-            viewModel.getLocation(
-                UserPreferences.getEventId(this@MainActivity, "userAgent"),
-                "Android/Sports/186; (" + Build.MODEL + "; Android" + Build.VERSION.RELEASE + "; Scale/" + "3.00)"
-            )
+        // Android14; Scale/3.00)", with no space before the release. A failed request goes on
+        // with the GPS check, as an answer from Mexico does.
+        try {
+            withContext(Dispatchers.IO){
+                viewModel.getLocation(
+                    UserPreferences.getEventId(this@MainActivity, "userAgent"),
+                    "Android/Sports/186; (" + Build.MODEL + "; Android" + Build.VERSION.RELEASE + "; Scale/" + "3.00)"
+                )
+            }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            viewModel.update { copy(isLocationCorrect = true, launchGpsLocation = true) }
         }
     }
 
