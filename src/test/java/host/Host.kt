@@ -44,11 +44,14 @@ object Host {
         throw AssertionError("timed out waiting for $what")
     }
 
-    /** The Graph request for [path] among the Facebook SDK's tasks [held] from its executor. */
-    fun graphRequest(held: List<Runnable>, path: String): GraphRequest = await("Graph request") {
+    /** The Graph requests among the Facebook SDK's tasks [held] from its executor. */
+    fun graphRequests(held: List<Runnable>): List<GraphRequest> =
         held.mapNotNull { r -> r.javaClass.declaredFields.find { it.name == "this\$0" }?.apply { isAccessible = true }?.get(r) }
-            .filterIsInstance<GraphRequestAsyncTask>().flatMap { it.requests }.find { it.graphPath == path }
-    }
+            .filterIsInstance<GraphRequestAsyncTask>().flatMap { it.requests }
+
+    /** The Graph request for [path] among the Facebook SDK's tasks [held], once it is there. */
+    fun graphRequest(held: List<Runnable>, path: String): GraphRequest =
+        await("Graph request") { graphRequests(held).find { it.graphPath == path } }
 
     /** Creates the worker through the default factory and runs it once, as WorkManager would. */
     fun runWorker(context: Context, type: Class<out ListenableWorker>): ListenableWorker.Result {

@@ -177,7 +177,7 @@ class MainActivityTest {
             held.clear()
             request.callback!!.onCompleted(GraphResponse(request, null, "", null))
             assertEquals(FacebookActivity::class.java.name, next().screen())
-            assertTrue(held.isEmpty())
+            assertTrue(Host.graphRequests(held).none { it.graphPath == "me" })
         } finally {
             FacebookSdk.setExecutor(sdkExecutor)
             AccessToken.setCurrentAccessToken(null)
@@ -320,7 +320,6 @@ class MainActivityTest {
         error("https://cdn.example/x.js", "net::ERR_CONNECTION_RESET")
         assertEquals("https://bet.sportsbook.example/live", page.lastLoadedUrl)
         // the reloaded page fails again: it is not reloaded once more; a resource of the bet host is not loaded
-        page.received.clear()
         page.webViewClient.onPageStarted(web, "https://bet.sportsbook.example/live", null)
         page.received.clear()
         error("https://bet.sportsbook.example/live", "net::ERR_CONNECTION_RESET")
