@@ -6,8 +6,7 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 class ActivityViewModelOwnerProvider(private val activity: AppCompatActivity) : () -> ViewModelOwner{
     override fun invoke(): ViewModelOwner {
         // View models are tied to this activity's store, so they survive configuration changes.
-        val owner: ViewModelOwner = ViewModelOwner.from((activity))
-        return owner
+        return ViewModelOwner.from(activity)
     }
 
 }

@@ -15,8 +15,7 @@ import org.joda.time.Interval
  */
 internal suspend fun LoginActivity.checkFacebookVerification(data: Intent) {
         val now = DateTime.now()
-        val date = UserPreferences.readUserPreferences(this@checkFacebookVerification, "FacebookVerificationDate")
-        val stringDate = date as String
+        val stringDate = UserPreferences.readUserPreferences(this@checkFacebookVerification, "FacebookVerificationDate")
         // No stored date means this is the first time. Recording now starts the two-week window.
         if(stringDate.isEmpty()){
             UserPreferences.setEventId(this@checkFacebookVerification, "FacebookVerificationDate", now.toString())

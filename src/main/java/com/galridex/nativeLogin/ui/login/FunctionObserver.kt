@@ -17,7 +17,7 @@ internal class FunctionObserver<T>(private val function: Function1<T,Unit>) : Ob
     override fun equals(other: Any?): Boolean {
         return(
                 other is Observer<*> && other is FunctionAdapter &&
-                getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()
+                getFunctionDelegate() == other.getFunctionDelegate()
                 )
     }
 

@@ -22,7 +22,6 @@ import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.appsflyer.AppsFlyerLib
 import com.galridex.RecaptchaDialogFragment
@@ -80,9 +79,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okio.buffer
 import okio.source
-import com.galridex.common.LoginDialogFragment.OnDialogLoginClickListener as LoginDialogClickListener
+import com.galridex.common.LoginDialogFragment.OnDialogLoginClickListener
 
-class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickListener, LoginDialogClickListener,
+class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickListener, OnDialogLoginClickListener,
     RecaptchaDialogFragment.OnCheckedListener {
 
     private val callback = CallbackManager.Factory.create()
@@ -95,7 +94,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
 
     private var p = Params()
 
-    private var serviceURl: String = ""
+    private var serviceUrl: String = ""
 
     //Injection
     private val registerViewModel: RegisterViewModel by viewModel()
@@ -281,7 +280,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
         if (savedInstanceState == null) {
             intent.extras?.let {
                 try {
-                    serviceURl = it.getString("serviceURL").toString()
+                    serviceUrl = it.getString("serviceURL").toString()
                     forgotPass = it.getBoolean("FORGOT_PASSWORD", false)
                     if (forgotPass) {
                         val intent = Intent(this, ForgotPassword::class.java)
@@ -393,7 +392,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                         AppsFlyerLib.getInstance().setCustomerUserId(playerCodeValue)
                         UAirship.shared().contact.identify(playerCodeValue)
                         afMap["af_customer_user_id"] =
-                            playerCodeValue as Any
+                            playerCodeValue
                         AppsFlyerLib.getInstance().logEvent(this, "login", afMap)
                     }
                     setResult(Activity.RESULT_OK, data);
@@ -427,7 +426,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                         // This error message opens the reCAPTCHA screen. The token it returns
                         // retries the login through loginAction(token).
                         if (it.message == "too many hits") {
-                            openSomeActivityForResult()
+                            openRecaptchaActivity()
                         } else showMessage(it.message)
                     } catch (e: Exception) {
                         Log.d("PruebaError", e.message.toString())
@@ -451,7 +450,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                         AppsFlyerLib.getInstance().setCustomerUserId(playerCodeValue)
                         UAirship.shared().contact.identify(playerCodeValue)
                         afMap["af_customer_user_id"] =
-                            playerCodeValue as Any
+                            playerCodeValue
                         AppsFlyerLib.getInstance().logEvent(this, "login", afMap)
                     }
                     try {
@@ -930,7 +929,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
 
     private fun convertDate(userData: JSONObject): String? {
         try {
-            var expiresAt: String? = null
+            var birthday: String? = null
             if (userData.has("age_range") && userData.getJSONObject("age_range").has("min")) {
                 val age =
                     if (userData.getJSONObject("age_range")
@@ -938,19 +937,18 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                     ) 19 else userData.getJSONObject(
                         "age_range"
                     ).getInt("min")
-                val res = age * -1
                 val date = Calendar.getInstance()
-                date.add(Calendar.YEAR, res)
+                date.add(Calendar.YEAR, age * -1)
                 val df = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                expiresAt = df.format(date.time)
+                birthday = df.format(date.time)
             }
-            return expiresAt
+            return birthday
         } catch (e: Exception) {
             return null
         }
     }
 
-    private fun openSomeActivityForResult() {
+    private fun openRecaptchaActivity() {
         val intent = Intent(this, RecaptchaActivity::class.java)
         reCaptchaResult.launch(intent)
     }
@@ -966,7 +964,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
 
             biometricPrompt =
                 BiometricPrompt(
-                    this as FragmentActivity,
+                    this,
                     executor,
                     object : BiometricPrompt.AuthenticationCallback() {
                         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
@@ -1001,7 +999,7 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                     .build()
 
             biometricPrompt =
-                BiometricPrompt(this as FragmentActivity,
+                BiometricPrompt(this,
                     executor, object : BiometricPrompt.AuthenticationCallback() {
                         override fun onAuthenticationSucceeded(
                             result: BiometricPrompt.AuthenticationResult
@@ -1066,13 +1064,13 @@ class LoginActivity : AppCompatActivity(), CustomDialogFragment.OnDialogClickLis
                     cryptographyManager.decryptData(ciphertext, cipher)
                 }
             // Stored credentials have the form "username:password"
-            val username =
+            val credentials =
                 plaintext?.split(":", limit = 2) ?: emptyList()
             // The decrypted text is split on the first ":" into the username at index 0 and the
             // password at index 1, which may hold ":" itself, e.g. "ana:se:cret1" gives
             // ["ana", "se:cret1"]. When no cipher is present the list is empty, the index throws,
             // and the catch shows the toast instead of logging in.
-            loginAction(username[0], username[1], isBiometricLogin = true)
+            loginAction(credentials[0], credentials[1], isBiometricLogin = true)
         } catch (e: Exception) {
             Toast.makeText(this@LoginActivity, "Entra usando clave", Toast.LENGTH_LONG).show()
         }
