@@ -2,8 +2,8 @@ package com.galridex;
 
 /**
  * Ids of the data-binding variables of all layouts: _all, then the variable names in alphabetical
- * order. RegisterPasswordFragment passes 2 and 3 raw: its layout names its variables
- * fragmentBirthday and registerViewModel.
+ * order. RegisterPasswordFragment's layout names its variables fragmentBirthday and
+ * registerViewModel.
  */
 public class BR {
   public static final int _all = 0;

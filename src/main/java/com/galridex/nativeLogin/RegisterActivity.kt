@@ -106,7 +106,7 @@ class RegisterActivity : AppCompatActivity() {
                         // app id. With one, the answer goes in their place. If username or
                         // password is null, no login happens and the loading dialog stays as it
                         // is.
-                        if (registerViewModel.challegeAnswer.value == null) {
+                        if (registerViewModel.challengeAnswer.value == null) {
                             registerViewModel.username.value?.let { name ->
                                 registerViewModel.password.value?.let { pass ->
                                     registerViewModel.loginAction(
@@ -118,7 +118,7 @@ class RegisterActivity : AppCompatActivity() {
                                 }
                             }
                         } else {
-                            registerViewModel.challegeAnswer.value?.let { chal ->
+                            registerViewModel.challengeAnswer.value?.let { chal ->
                                 registerViewModel.username.value?.let { name ->
                                     registerViewModel.password.value?.let { pass ->
                                         registerViewModel.loginAction(
@@ -550,7 +550,7 @@ class RegisterActivity : AppCompatActivity() {
     private fun showBiometricRegisterDialog(biometricName: String?) {
         // This stays true until "Si" is pressed. The dismiss listener reads it, so dismissing
         // after "Si" does not finish the activity while the biometric prompt is still pending.
-        var positiveButtonPress = true
+        var positiveButtonNotPressed = true
         // If username or password is null, no dialog is shown and nothing here finishes the
         // activity.
         registerViewModel.username.value?.let { username ->
@@ -559,7 +559,7 @@ class RegisterActivity : AppCompatActivity() {
                 builder.setTitle("Registro Biométrico")
                 builder.setMessage("¿Te gustaría usar Biometría la próxima vez que ingreses a tu cuenta Apuestas.example?")
                 builder.setPositiveButton("Si") { dialog, _ ->
-                    positiveButtonPress = false
+                    positiveButtonNotPressed = false
                     biometricRegister(username, password)
                     UserPreferences.setEventId(
                         this, "BiometricName", biometricName
@@ -576,7 +576,7 @@ class RegisterActivity : AppCompatActivity() {
                     finish()
                 }
                 builder.setOnDismissListener {
-                    if (positiveButtonPress) {
+                    if (positiveButtonNotPressed) {
                         UserPreferences.setEventId(
                             this, "BiometricRegisterNegationDate", DateTime.now()
                                 .plusMinutes(1).toString()
@@ -635,13 +635,13 @@ class RegisterActivity : AppCompatActivity() {
     private fun processData(cryptoObject: BiometricPrompt.CryptoObject?, dataString: String) {
         try {
             val cipher = cryptoObject?.cipher
-            val encryptData: EncryptedData? =
+            val encryptedData: EncryptedData? =
                 if (cryptoObject != null && cipher != null) {
                     cryptographyManager.encryptData(dataString, cipher)
                 } else null
-            if (encryptData != null) {
-                ciphertext = encryptData.ciphertext
-                initializationVector = encryptData.initializationVector
+            if (encryptedData != null) {
+                ciphertext = encryptedData.ciphertext
+                initializationVector = encryptedData.initializationVector
                 // Base64.DEFAULT inserts line breaks, so whatever decodes these values must accept
                 // them. The IV is stored next to the ciphertext because decryption needs both.
                 val ciphertextString = Base64.encodeToString(ciphertext, Base64.DEFAULT)
@@ -726,12 +726,12 @@ class RegisterActivity : AppCompatActivity() {
             super.onPageStarted(view, url, favicon)
             if (url != retriedUrl) retriedUrl = null
             Log.d("METODO", "Carga Iniciada")
-            val intactHandler =
+            val interfaceHandler =
                 UserPreferences.getEventId(context, "interface_handler")
             // A stored interface_handler script replaces the default bridge below entirely. It is
             // not run in addition to it.
-            if (intactHandler.isNotEmpty()) {
-                view?.loadUrl(intactHandler)
+            if (interfaceHandler.isNotEmpty()) {
+                view?.loadUrl(interfaceHandler)
             } else {
                 // Bridges window.webkit.messageHandlers.observe.postMessage to the jsInterface object
                 val interactJS = "javascript: window.webkit = {\n" + "\"messageHandlers\":{\n" + "\"observe\":{\n" + "\"postMessage\":function(string){window.jsInterface.messageHandlers(string);}\n" + "}\n" + "}\n" + "};"

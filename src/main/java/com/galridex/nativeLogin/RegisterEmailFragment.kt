@@ -73,10 +73,10 @@ class RegisterEmailFragment : Fragment() {
             if (UserPreferences.getEventIdBool(requireContext(), "CheckIfExists_UseChalToken")) {
                 // Without a token the check waits until the auth-token page hands one over.
                 if (registerViewModel.token?.first.isNullOrEmpty()) {
-                    registerViewModel.tokensIsEmpty.value = false
-                    registerViewModel.tokensIsEmpty.observe(viewLifecycleOwner) {
+                    registerViewModel.tokenAvailable.value = false
+                    registerViewModel.tokenAvailable.observe(viewLifecycleOwner) {
                         if (it) {
-                            registerViewModel.tokensIsEmpty.removeObservers(viewLifecycleOwner)
+                            registerViewModel.tokenAvailable.removeObservers(viewLifecycleOwner)
                             checkEmail(text, registerViewModel.token?.first)
                         }
                     }
@@ -129,7 +129,7 @@ class RegisterEmailFragment : Fragment() {
         // A used token is gone: ask the page for the next one.
         if (token != null) {
             (requireActivity() as RegisterActivity).getNewToken()
-            if (registerViewModel.tokens.size == 0) registerViewModel.tokensIsEmpty.postValue(false)
+            if (registerViewModel.tokens.size == 0) registerViewModel.tokenAvailable.postValue(false)
         }
     }
 

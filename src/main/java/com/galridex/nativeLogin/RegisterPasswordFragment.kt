@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.galridex.BR
 import com.galridex.R
 import com.galridex.databinding.FragmentRegisterPasswordBinding
 import com.galridex.nativeLogin.viewmodel.RegisterViewModel
@@ -59,9 +60,8 @@ class RegisterPasswordFragment : Fragment() {
     ): View {
         // Inflate the layout for this fragment
         _binding = FragmentRegisterPasswordBinding.inflate(inflater, container, false)
-        // Data binding variable ids: 3 = view model, 2 = fragment
-        binding.setVariable(3, registerViewModel)
-        binding.setVariable(2, this)
+        binding.setVariable(BR.registerViewModel, registerViewModel)
+        binding.setVariable(BR.fragmentBirthday, this)
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
@@ -89,31 +89,23 @@ class RegisterPasswordFragment : Fragment() {
         // Content entry 4 holds this step's texts. In dataX, 0 and 1 are the field hints, 2 the
         // help text and promo hint, 3 the checkbox label, 4 the legal links and 5 the button hint.
         if (registerViewModel.jsonConfig.value != null) {
-            val textInputLayout = binding.textInputLayout
-            textInputLayout.hint =
+            binding.textInputLayout.hint =
                 registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(0)?.placeholder
 
-            val textInputLayout2 = binding.textInputLayout2
-            textInputLayout2.hint =
+            binding.textInputLayout2.hint =
                 registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(1)?.placeholder
 
-            val tvButton = binding.button2
-            tvButton.hint = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(5)?.placeholder
+            binding.button2.hint = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(5)?.placeholder
 
-            val tvTitle = binding.textView
-            tvTitle.text = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.title
+            binding.textView.text = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.title
 
-            val tvBody = binding.textView2
-            tvBody.text = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.subtitle
+            binding.textView2.text = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.subtitle
 
-            val tvHelp = binding.textView3
-            tvHelp.text = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(2)?.subtitle
+            binding.textView3.text = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(2)?.subtitle
 
-            val tvSponsor = binding.checkBox
-            tvSponsor.setText(registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(3)?.placeholder)
+            binding.checkBox.setText(registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(3)?.placeholder)
 
-            val textInputLayout3 = binding.promocodeInput
-            textInputLayout3.hint = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(2)?.placeholder
+            binding.promocodeInput.hint = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(2)?.placeholder
 
             val linkText = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(4)?.placeholder
             val linkUrl = registerViewModel.jsonConfig.value?.data?.registerFormV2?.content?.get(4)?.dataX?.get(4)?.url?.get(
@@ -187,13 +179,13 @@ class RegisterPasswordFragment : Fragment() {
         binding.user.setOnFocusChangeListener { _, b ->
             if (!b) {
                 if(UserPreferences.getEventIdBool(requireContext(), "CheckIfExists_UseChalToken")) {
-                  // With no token yet, tokensIsEmpty is reset to false and observed until it turns
+                  // With no token yet, tokenAvailable is reset to false and observed until it turns
                   // true; the observer then removes itself, so the check runs once per wait.
                   if (registerViewModel.token?.first.isNullOrEmpty()) {
-                      registerViewModel.tokensIsEmpty.postValue(false)
-                      registerViewModel.tokensIsEmpty.observe(viewLifecycleOwner) {
+                      registerViewModel.tokenAvailable.postValue(false)
+                      registerViewModel.tokenAvailable.observe(viewLifecycleOwner) {
                           if(it) {
-                              registerViewModel.tokensIsEmpty.removeObservers(viewLifecycleOwner)
+                              registerViewModel.tokenAvailable.removeObservers(viewLifecycleOwner)
                               registerViewModel.validateUserExist(
                                   binding.user.text.toString(),
                                   registerViewModel.token?.first,
@@ -204,7 +196,7 @@ class RegisterPasswordFragment : Fragment() {
 
                               (requireActivity() as RegisterActivity).getNewToken()
                               binding.progressBar2.visibility = View.INVISIBLE
-                              if(registerViewModel.tokens.size == 0) registerViewModel.tokensIsEmpty.postValue(
+                              if(registerViewModel.tokens.size == 0) registerViewModel.tokenAvailable.postValue(
                                   false
                               )
                           } else {
@@ -227,9 +219,9 @@ class RegisterPasswordFragment : Fragment() {
                       )
 
                       (requireActivity() as RegisterActivity).getNewToken()
-                      // When the token pool is empty, tokensIsEmpty is set back to false so the
+                      // When the token pool is empty, tokenAvailable is set back to false so the
                       // next blur waits for a fresh token.
-                      if(registerViewModel.tokens.size == 0) registerViewModel.tokensIsEmpty.postValue(
+                      if(registerViewModel.tokens.size == 0) registerViewModel.tokenAvailable.postValue(
                           false
                       )
                   }
@@ -273,7 +265,7 @@ class RegisterPasswordFragment : Fragment() {
             // cursor, so the selection is set back to the end.
             if (binding.password.transformationMethod == null) {
                 binding.password.transformationMethod = PasswordTransformationMethod()
-                binding.password.text?.let { it1 -> binding.password.setSelection(it1.length) }
+                binding.password.text?.let { binding.password.setSelection(it.length) }
                 binding.passwordToggle.setImageDrawable(
                     AppCompatResources.getDrawable(
                         requireContext(),
@@ -282,7 +274,7 @@ class RegisterPasswordFragment : Fragment() {
                 )
             } else {
                 binding.password.transformationMethod = null
-                binding.password.text?.let { it1 -> binding.password.setSelection(it1.length) }
+                binding.password.text?.let { binding.password.setSelection(it.length) }
                 binding.passwordToggle.setImageDrawable(
                     AppCompatResources.getDrawable(
                         requireContext(),
@@ -292,11 +284,11 @@ class RegisterPasswordFragment : Fragment() {
             }
         }
 
-        registerViewModel.responseValidationUser.observe(viewLifecycleOwner) { it1 ->
+        registerViewModel.responseValidationUser.observe(viewLifecycleOwner) { usernameTaken ->
             try {
                 // True means the username is already taken, so the button is dimmed and
                 // userNotExist is set to false until a later check returns false.
-                if (it1) {
+                if (usernameTaken) {
                     registerViewModel.usernameError.value = "Este usuario ya esta registrado"
                     binding.button2.backgroundTintList =
                         ColorStateList.valueOf(
@@ -406,7 +398,6 @@ class RegisterPasswordFragment : Fragment() {
                 } else {
                     tempTextViews[0].text = " \u2713 La contraseña debe ser diferente al usuario"
                     tempTextViews[0].setTextColor(resources.getColor(R.color.btn_green, null))
-                    passwordConstraints = passwordConstraints
                 }
 
                 // The tint is green in both branches; only the alpha of 1 or 0.5 shows whether the

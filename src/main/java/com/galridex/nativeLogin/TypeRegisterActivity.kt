@@ -72,8 +72,7 @@ class TypeRegisterActivity : AppCompatActivity() {
             if (savedInstanceState == null) {
                 this?.also {
                     fromMainActivity = this.getBoolean("fromMainActivity", false)
-                    val favorite = this.getBoolean("toRegForm", false)
-                    if (favorite) {
+                    if (this.getBoolean("toRegForm", false)) {
                         registerAction()
                     }
                 }
@@ -257,7 +256,7 @@ class TypeRegisterActivity : AppCompatActivity() {
                                 // missing, and its result comes back through regResult.
                                 if (validFacebookParams(p)) {
                                     //do signup request
-                                    val events = UserPreferences.getEventId(
+                                    val userAgent = UserPreferences.getEventId(
                                         this,
                                         "userAgent"
                                     )
@@ -268,7 +267,7 @@ class TypeRegisterActivity : AppCompatActivity() {
                                         p.username,
                                         p.version,
                                         p.birthday,
-                                        p.token, events
+                                        p.token, userAgent
                                     )
                                 } else {
                                     //launch missing permits
@@ -456,13 +455,13 @@ class TypeRegisterActivity : AppCompatActivity() {
                         "age_range"
                     ).getInt("min")
                 time *= -1
-                val getDate = Calendar.getInstance()
-                getDate.add(Calendar.YEAR, time)
+                val calendar = Calendar.getInstance()
+                calendar.add(Calendar.YEAR, time)
                 // Locale.ENGLISH keeps the "yyyy-MM-dd" digits ASCII whatever the device locale
                 // is.
                 val dateFormat: SimpleDateFormat =
                     SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                formattedDate = dateFormat.format(getDate.time)
+                formattedDate = dateFormat.format(calendar.time)
             }
         } catch (e: Exception) {
         }

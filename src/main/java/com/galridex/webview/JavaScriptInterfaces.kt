@@ -17,8 +17,8 @@ class JavaScriptInterfaces(private val registerViewModel: RegisterViewModel, pri
         val parts = message.split(":")
         if (parts[0] == "token" && parts.size > 1 && parts[1].isNotEmpty()) {
             registerViewModel.tokens.add(Pair(parts[1], System.currentTimeMillis()))
-            registerViewModel.challegeAnswer.postValue(parts[1])
-            registerViewModel.tokensIsEmpty.postValue(true)
+            registerViewModel.challengeAnswer.postValue(parts[1])
+            registerViewModel.tokenAvailable.postValue(true)
         }
     }
 }

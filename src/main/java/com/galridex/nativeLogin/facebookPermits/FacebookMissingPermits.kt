@@ -97,8 +97,7 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
             // Permiso del correo Electronico
 
             if (params.email.isNullOrEmpty()) {
-                val emailStatus = validateEmail(binding.email.text.toString())
-                if (emailStatus) {
+                if (validateEmail(binding.email.text.toString())) {
                     registerViewModel.validateEmailExist(
                         binding.email.text.toString(),
                         null,
@@ -122,24 +121,21 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
             if (params.firstName.isNullOrEmpty()) {
                 // Only fields missing from the incoming extras are read from the form. Fields that
                 // arrived filled are never overwritten.
-                val nameStatus = validateName(binding.name.text.toString())
-                if (nameStatus) {
+                if (validateName(binding.name.text.toString())) {
                     params.firstName = binding.name.text.toString()
                 }
             }
 
             // Permiso del apellido
             if (params.lastName.isNullOrEmpty()) {
-                val lastnameStatus = validateLastname(binding.lastname.text.toString())
-                if (lastnameStatus) {
+                if (validateLastname(binding.lastname.text.toString())) {
                     params.lastName = binding.lastname.text.toString()
                 }
             }
 
             // Permiso del cumpleaños
             if (params.birthday.isNullOrEmpty()) {
-                val birthDate = validateBirthday(binding.birthday.text.toString())
-                if (birthDate) {
+                if (validateBirthday(binding.birthday.text.toString())) {
                     params.birthday = binding.birthday.text.toString()
                 }
             }
@@ -212,7 +208,7 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
     }
 
     private fun validateEmail(email: String): Boolean {
-        val isValid = when {
+        return when {
             email.isBlank() -> {
                 binding.inputEmail.error = "Requerido"
                 false
@@ -226,7 +222,6 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
                 true
             }
         }
-        return isValid
     }
 
     /**
@@ -234,7 +229,7 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
      * length check, so "Al" passes while "A" does not.
      */
     private fun validateName(name: String): Boolean {
-        val isValid = when {
+        return when {
             name.isBlank() -> {
                 binding.inputName.error = "Requerido"
                 false
@@ -248,11 +243,10 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
                 true
             }
         }
-        return isValid
     }
 
     private fun validateLastname(lastname: String): Boolean {
-        val isValid = when {
+        return when {
             lastname.isBlank() -> {
                 binding.inputLastname.error = "Requerido"
                 false
@@ -266,14 +260,13 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
                 true
             }
         }
-        return isValid
     }
 
     /**
      * Only checks that the field is not blank. The age limit comes from the picker's maxDate.
      */
     private fun validateBirthday(birthDate: String): Boolean {
-        val isValid = when {
+        return when {
             birthDate.isBlank() -> {
                 binding.inputBirthDate.error = "Requerido"
                 false
@@ -283,6 +276,5 @@ class FacebookMissingPermits : AppCompatActivity(), DatePickerDialog.OnDateSetLi
                 true
             }
         }
-        return isValid
     }
 }

@@ -45,8 +45,7 @@ class FacebookVerificationActivity: AppCompatActivity() {
     }
 
     internal fun finishWithResult() {
-        val resultIntent = intent
-        setResult(RESULT_OK, resultIntent)
+        setResult(RESULT_OK, intent)
         finish()
     }
 

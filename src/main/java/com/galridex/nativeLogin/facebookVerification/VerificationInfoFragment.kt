@@ -23,11 +23,10 @@ class VerificationInfoFragment: Fragment() {
         @JvmStatic
         fun newInstance(username: String, sessionToken: String): VerificationInfoFragment {
             return VerificationInfoFragment().apply {
-                val args = Bundle().apply {
+                arguments = Bundle().apply {
                     putString("username", username)
                     putString("token", sessionToken)
                 }
-                arguments = args
             }
         }
         const val TAG = "VerificationInfoFragment"

@@ -89,19 +89,18 @@ class VerifyPasswordFragment : Fragment() {
                         // Hidden before parsing, so a malformed response body does not leave the
                         // loading dialog on screen.
                         requireActivity().hideLoadingDialog()
-                        val jsonObject= JSONObject(it?.data?.string())
+                        val jsonObject= JSONObject(it.data?.string())
                         val status = jsonObject.getString("result")
                             if (status=="SUCCESS"){
-                                 showMessagePasswordCreated(jsonObject.getString("email").toString(),jsonObject.getString("sessionToken").toString(),jsonObject.getString("tempToken").toString())
+                                 showMessagePasswordCreated(jsonObject.getString("email"),jsonObject.getString("sessionToken"),jsonObject.getString("tempToken"))
                             }else{
                                 // A result other than SUCCESS or ERROR shows nothing. Parse errors
                                 // are also swallowed by the empty catch.
                                 if (status=="ERROR"){
-                                    val status = jsonObject.getString("err")
-                                    showErrorPassword(status)
+                                    showErrorPassword(jsonObject.getString("err"))
                                 }
                             }
-                        }catch (it: Exception){ }
+                        }catch (e: Exception){ }
 
                     } else {
                         requireActivity().hideLoadingDialog()
@@ -237,16 +236,14 @@ class VerifyPasswordFragment : Fragment() {
                         // throws and stops loading the remaining rules.
                         for (i in 0..jserver.getJSONArray("rules").length() - 1) {
                             val cur = jserver.getJSONArray("rules").get(i).toString()
-                            val cur2 = jserver.getJSONArray("rules").get(i).toString()
                             regex.add(JSONObject(cur).getString("regex"))
-                            names.add(JSONObject(cur2).getString("name"))
+                            names.add(JSONObject(cur).getString("name"))
                         }
                     } else{
                         for (i in 0..jsonObject.getJSONArray("rules").length() - 1) {
                             val cur = jsonObject.getJSONArray("rules").get(i).toString()
-                            val cur2 = jsonObject.getJSONArray("rules").get(i).toString()
                             regex.add(JSONObject(cur).getString("regex"))
-                            names.add(JSONObject(cur2).getString("name"))
+                            names.add(JSONObject(cur).getString("name"))
                         }
                     }
                 } catch (e : Exception){
@@ -270,10 +267,10 @@ class VerifyPasswordFragment : Fragment() {
         }
     }
 
-    private fun readJsonFromAssets(it : Context):String{
+    private fun readJsonFromAssets(context : Context):String{
         try {
 
-            val inputStream = it.assets.open("NativeRegFormConfig.json")
+            val inputStream = context.assets.open("NativeRegFormConfig.json")
             return inputStream.bufferedReader(Charsets.UTF_8).use { reader -> reader.readText() }
         } catch  ( e : Exception)
         {

@@ -62,11 +62,11 @@ class RegisterViewModel(
     val regexPasswordConstraintsHints = MutableLiveData<List<String>>()
 
     // Challenge tokens from the auth-token page (JavaScriptInterfaces), oldest first, each with
-    // the time it arrived. tokensIsEmpty turns true when one arrives.
+    // the time it arrived. tokenAvailable turns true when one arrives.
     val tokens: MutableList<Pair<String, Long>> = Collections.synchronizedList(mutableListOf())
     val token: Pair<String, Long>? get() = tokens.firstOrNull()
-    val tokensIsEmpty = MutableLiveData<Boolean>()
-    val challegeAnswer = MutableLiveData<String>()
+    val tokenAvailable = MutableLiveData<Boolean>()
+    val challengeAnswer = MutableLiveData<String>()
 
     val response = MutableLiveData<Resource<ResponseModel>>()
     val responseLogin = MutableLiveData<Resource<ResponseModel>>()
