@@ -23,7 +23,7 @@ import java.util.Locale
 import org.json.JSONObject
 
 class FacebookMethods(
-	private val _this: MainActivity,
+	private val activity: MainActivity,
 	callbackManager: CallbackManager,
 	private val webView: WebView
 ) {
@@ -62,7 +62,7 @@ class FacebookMethods(
 		if (AccessToken.getCurrentAccessToken() == null) {
 			LoginManager.getInstance()
 				.logInWithReadPermissions(
-					_this,
+					activity,
 					Arrays.asList("public_profile", "email", "user_age_range")
 				)
 		} else {
@@ -108,7 +108,7 @@ class FacebookMethods(
 		if (AccessToken.getCurrentAccessToken() == null) {
 			LoginManager.getInstance()
 				.logInWithReadPermissions(
-					_this,
+					activity,
 					Arrays.asList("public_profile", "email", "user_age_range")
 				)
 		} else {
@@ -119,7 +119,7 @@ class FacebookMethods(
 					try {
 						convertDate(userData)
 						val firstName: String =
-							if ((userData.has("first_name"))) userData.getString("first_name") else ""
+							if (userData.has("first_name")) userData.getString("first_name") else ""
 						val lastName: String =
 							if (userData.has("last_name")) userData.getString("last_name") else ""
 						val email: String =
@@ -128,7 +128,7 @@ class FacebookMethods(
 						val token: String? = AccessToken.getCurrentAccessToken()?.let {
 							it.token
 						}
-						var thirdPartyId: String = if (userData?.isNull("third_party_id") == false) userData.getString("third_party_id").take(7) else ""
+						var thirdPartyId: String = if (userData.isNull("third_party_id") == false) userData.getString("third_party_id").take(7) else ""
 
 						p.version = Build.VERSION.RELEASE;
 						p.firstName = if (userData.has("first_name")) userData.getString("first_name") else ""
@@ -145,7 +145,7 @@ class FacebookMethods(
 						} else {
 							// A missing birthday, first name or email is collected by the permits screen,
 							// whose result MainActivity sends to the page.
-							_this.missingFBPermits.launch(Intent(_this, FacebookMissingPermits::class.java).apply {
+							activity.missingFBPermits.launch(Intent(activity, FacebookMissingPermits::class.java).apply {
 								putExtra("firstName", p.firstName)
 								putExtra("lastName", p.lastName)
 								putExtra("email", p.email)
@@ -220,7 +220,7 @@ class FacebookMethods(
 				} catch (e: java.lang.Exception) {
 				}
 				if (success && response.error == null) {
-					val builder = AlertDialog.Builder(_this)
+					val builder = AlertDialog.Builder(activity)
 					builder.setMessage("Para poder crear una cuenta, es necesario que aceptes todos los permisos de Facebook. Por favor intenta creando una cuenta con la forma de registro regular \u00f3 intenta nuevamente con Facebook y acepta todos los permisos")
 						.setCancelable(false)
 						.setPositiveButton("OK") { dialog, id -> }

@@ -125,23 +125,22 @@ private suspend fun staticSettingCaliente(context: Context): Unit = withContext(
     // A null response skips everything below, so the stored settings stay unchanged.
     val response = repo.getDataCaliente()
 
-    var cachedDate: LocalDateTime
-    var remoteDate: LocalDateTime
+    var fetchedDate: LocalDateTime
+    var bundledDate: LocalDateTime
 
     response?.also {
         val localJsonSupplier = getLocalStaticJsonSupplierCaliente(context)
 
-        // cachedDate holds the fetched date. The pattern takes exactly one fraction digit, and a
-        // parse failure here or below throws out of this function.
-        cachedDate = LocalDateTime.parse(it.staticJsonSupplier.date,
+        // The pattern takes exactly one fraction digit, and a parse failure here or below throws
+        // out of this function.
+        fetchedDate = LocalDateTime.parse(it.staticJsonSupplier.date,
             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S"))
-        // remoteDate holds the bundled asset's date.
-        remoteDate = LocalDateTime.parse(localJsonSupplier.staticJsonSupplier.date,
+        bundledDate = LocalDateTime.parse(localJsonSupplier.staticJsonSupplier.date,
             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S"))
 
         // Bundled settings win only when strictly newer than the fetched ones, and are saved
         // without checking the stored date.
-        if (remoteDate.isAfter(cachedDate)) {
+        if (bundledDate.isAfter(fetchedDate)) {
             saveStaticJsonSupplier(context, localJsonSupplier)
         } else {
             // The fetched settings are saved only when newer than the stored date. Equal dates
@@ -149,7 +148,7 @@ private suspend fun staticSettingCaliente(context: Context): Unit = withContext(
             try {
                 val shared = UserPreferences.getEventId(context, "date")
                 val sharedDate = LocalDateTime.parse(shared, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S"))
-                if (cachedDate.isAfter(sharedDate)) {
+                if (fetchedDate.isAfter(sharedDate)) {
                     saveStaticJsonSupplier(context, it)
                 }
             } catch (err: Exception) {
@@ -167,30 +166,29 @@ private suspend fun staticSettingWinner(context: Context): Unit = withContext(Di
     val repo = StaticRepository()
     val response = repo.getDataWinner()
 
-    var cachedDate: LocalDateTime
-    var remoteDate: LocalDateTime
+    var fetchedDate: LocalDateTime
+    var bundledDate: LocalDateTime
 
     response?.also {
         // The fetched Winner settings are compared against the bundled Caliente asset.
         val localJsonSupplier = getLocalStaticJsonSupplierCaliente(context)
 
-        // cachedDate holds the fetched date and remoteDate holds the bundled one, with the same
-        // one-digit fraction pattern.
-        cachedDate = LocalDateTime.parse(it.staticJsonSupplier.date,
+        // Both dates take the same one-digit fraction pattern.
+        fetchedDate = LocalDateTime.parse(it.staticJsonSupplier.date,
             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S"))
-        remoteDate = LocalDateTime.parse(localJsonSupplier.staticJsonSupplier.date,
+        bundledDate = LocalDateTime.parse(localJsonSupplier.staticJsonSupplier.date,
             DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S"))
 
         // This follows the same rules as the Caliente flow: bundled wins only when strictly newer.
         // Otherwise the fetched settings are saved when newer than the stored date or when that
         // date can't be read.
-        if (remoteDate.isAfter(cachedDate)) {
+        if (bundledDate.isAfter(fetchedDate)) {
             saveStaticJsonSupplier(context, localJsonSupplier)
         } else {
             try {
                 val shared = UserPreferences.getEventId(context, "date")
                 val sharedDate = LocalDateTime.parse(shared, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S"))
-                if (cachedDate.isAfter(sharedDate)) {
+                if (fetchedDate.isAfter(sharedDate)) {
                     saveStaticJsonSupplier(context, it)
                 }
             } catch (err: Exception) {

@@ -185,16 +185,16 @@ class WebViewClientCaliente
 			val cookie: String? = cookieManager.getCookie(url)
 			// getCookie returns null when there are no cookies, which is read as none, so the
 			// stored session is cleared as it is when the cookies lack it.
-			val outputArray: List<String> = cookie.orEmpty().split(";")
+			val cookieEntries: List<String> = cookie.orEmpty().split(";")
 			
-			val tokenArray = outputArray.firstOrNull { it.contains("pas[calienteclub][real][token]") }
-			val usernameArray = outputArray.firstOrNull { it.contains("pas[calienteclub][real][username]") }
+			val tokenCookie = cookieEntries.firstOrNull { it.contains("pas[calienteclub][real][token]") }
+			val usernameCookie = cookieEntries.firstOrNull { it.contains("pas[calienteclub][real][username]") }
 			
 			
 			// Takes the text after the first '=', '=' inside the value included. If the cookie is
 			// absent, null is stored.
-			val token = tokenArray?.split("=", limit = 2)?.get(1)
-			val username = usernameArray?.split("=", limit = 2)?.get(1)
+			val token = tokenCookie?.split("=", limit = 2)?.get(1)
+			val username = usernameCookie?.split("=", limit = 2)?.get(1)
 			
 			UserPreferences.setEventId(context, "username", username)
 			UserPreferences.setEventId(context, "token", token)
@@ -285,7 +285,7 @@ class WebViewClientCaliente
 			
 			val appsFlyerData = (application.applicationContext as App).appsFlyerData
 			val url = (application.applicationContext as App).url
-			val compoundDataJSON = JSONObject(appsFlyerData as Map<*, *>)
+			val compoundDataJSON = JSONObject(appsFlyerData)
 			
 			if (url == "https://online.sportsbook.example/promoRedirect?tab=${context.getString(R.string.tab)}&zone=55402473&lp=56307928" || url == "") {
 				// If condition is true, wait and check again
@@ -312,7 +312,7 @@ class WebViewClientCaliente
 			
 			val appsFlyerData = (application.applicationContext as App).appsFlyerData
 			val url = (application.applicationContext as App).url
-			val compoundDataJSON = JSONObject(appsFlyerData as Map<*, *>)
+			val compoundDataJSON = JSONObject(appsFlyerData)
 			
 			// Polls every 1000 ms with no limit for as long as the url is empty or still the
 			// default promo redirect. Each retry checks loadIframe again first.
