@@ -172,8 +172,8 @@ public final class AccountsApi {
     if (empty(r.param("token")) || empty(r.param("username")) || empty(r.param("email"))) {
       return new Backend.Response(400, "text/plain", "token, username and email are required");
     }
-    Account banned = byEmail(r.param("email"));
-    if (banned != null && banned.banned) {
+    Account emailOwner = byEmail(r.param("email"));
+    if (emailOwner != null && emailOwner.banned) {
       return json(error("resultMsg", "User with email " + r.param("email") + " is banned.")
           .put("err", "Can not register"));
     }

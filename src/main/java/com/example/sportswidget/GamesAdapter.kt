@@ -19,9 +19,8 @@ class GamesAdapter(context: Context, private val arrayList: ArrayList<CurrentGam
      * Inflates a new row on every call and fills all six fields from the game at this position.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val inflator = LayoutInflater.from(context)
         // With a null parent, the layout_* attributes on the row's root are not applied.
-        val view: View = inflator.inflate(R.layout.game_object, null)
+        val view: View = LayoutInflater.from(context).inflate(R.layout.game_object, null)
         val date = view.findViewById<TextView>(R.id.game_date_text)
         val player1 = view.findViewById<TextView>(R.id.game_player_1_text)
         val player2 = view.findViewById<TextView>(R.id.game_player_2_text)

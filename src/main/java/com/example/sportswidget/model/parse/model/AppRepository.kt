@@ -20,7 +20,7 @@ class AppRepository(): Repository {
         try {
             val apiService = RetrofitClientInstance.retrofitInstance.create(LigaMXApi::class.java)
             val response = apiService.getLigaMX()
-            var clubList = ArrayList<CurrentGame>()
+            var gameList = ArrayList<CurrentGame>()
             var responseText = response.body()?.string()
             // Una respuesta vacía se entrega como lista vacía
             if (!responseText.isNullOrEmpty()){
@@ -43,20 +43,19 @@ class AppRepository(): Repository {
                     for (i in 0..bodyArray.length() - 1) {
                         // A missing Sport, SBClass, SBType or Ev key throws and ends the whole
                         // parse.
-                        val array = JSONObject(bodyArray.get(i).toString()).getJSONObject("Sport")
+                        val evText = JSONObject(bodyArray.get(i).toString()).getJSONObject("Sport")
                                 .getJSONObject("SBClass").getJSONObject("SBType").getString("Ev")
                         // The Ev text decides which parser runs: a leading "[" selects the array
                         // variant.
-                        if (array.startsWith("[")) {
-                            var jsonObject = bodyArray.getJSONObject(i)
-                            clubList.addAll(returnGameListFromArray(jsonObject, apiService))
+                        if (evText.startsWith("[")) {
+                            gameList.addAll(returnGameListFromArray(bodyArray.getJSONObject(i), apiService))
                         } else {
-                            clubList.addAll(returnGameListFromObj(JSONArray().put(bodyArray.getJSONObject(i)), apiService))
+                            gameList.addAll(returnGameListFromObj(JSONArray().put(bodyArray.getJSONObject(i)), apiService))
                         }
                     }
                 }
             }
-            callback(RepoResult.Success(clubList))
+            callback(RepoResult.Success(gameList))
         } catch (e: Exception) {
             Log.d("Prueba", "Error")
         }
@@ -105,12 +104,12 @@ suspend fun returnGameListFromObj(gamesArray: JSONArray, service: LigaMXApi): Mu
                 selnJson.getJSONObject(2).getJSONObject("Price").getJSONObject("attributes")
                     .getString("us_prc")
 
-            val auxTeam1 = auxEvJ.getJSONObject("Teams").getJSONArray("Team")
+            val teams = auxEvJ.getJSONObject("Teams").getJSONArray("Team")
             val team1 =
-                JSONObject(auxTeam1.get(0).toString()).getJSONObject("attributes")
+                JSONObject(teams.get(0).toString()).getJSONObject("attributes")
                     .getString("name")
             val team2 =
-                JSONObject(auxTeam1.get(1).toString()).getJSONObject("attributes")
+                JSONObject(teams.get(1).toString()).getJSONObject("attributes")
                     .getString("name")
 
             // Selection 0 becomes bet1, selection 1 becomes bet2 and selection 2 becomes bet3.
@@ -149,8 +148,8 @@ suspend fun returnGameListFromArray(gamesObject: JSONObject, service: LigaMXApi)
     val auxEvJ = auxSbTypeJ.getJSONArray("Ev")
 
     for (i in 0 until auxEvJ.length()) {
-        val auxJson0 = JSONObject(auxEvJ[i].toString())
-        val ev_id = auxJson0.getJSONObject("attributes").getString("ev_id")
+        val evJson = JSONObject(auxEvJ[i].toString())
+        val ev_id = evJson.getJSONObject("attributes").getString("ev_id")
 
         try {
             val params = "lang:es;ev_id:$ev_id"
@@ -174,17 +173,17 @@ suspend fun returnGameListFromArray(gamesObject: JSONObject, service: LigaMXApi)
                     selnJson.getJSONObject(2).getJSONObject("Price").getJSONObject("attributes")
                         .getString("us_prc")
 
-                val auxTeam1 = auxJson0.getJSONObject("Teams").getJSONArray("Team")
+                val teams = evJson.getJSONObject("Teams").getJSONArray("Team")
                 val team1 =
-                    JSONObject(auxTeam1.get(0).toString()).getJSONObject("attributes")
+                    JSONObject(teams.get(0).toString()).getJSONObject("attributes")
                         .getString("name")
                 val team2 =
-                    JSONObject(auxTeam1.get(1).toString()).getJSONObject("attributes")
+                    JSONObject(teams.get(1).toString()).getJSONObject("attributes")
                         .getString("name")
 
                 val game = CurrentGame(
                     sportType = "Fútbol",
-                    date = auxJson0.getJSONObject("attributes").getString("start_time"),
+                    date = evJson.getJSONObject("attributes").getString("start_time"),
                     player1 = team1,
                     player2 = team2,
                     bet1 = price0,
@@ -206,23 +205,22 @@ suspend fun returnGameListFromArray(gamesObject: JSONObject, service: LigaMXApi)
  * Only the first market in Mkt is used; its selections come back in document order.
  */
 fun getSelnJson(json: JSONObject): JSONArray {
-    val sportJson = (json.getJSONObject("Sport"))
+    val sportJson = json.getJSONObject("Sport")
     val sbClassJson = sportJson.getJSONObject("SBClass")
     val sbTypeJson = sbClassJson.getJSONObject("SBType")
     val evJson = sbTypeJson.getJSONObject("Ev")
     val mrktJson = evJson.getJSONArray("Mkt").getJSONObject(0)
-    val selnJson = mrktJson.getJSONArray("Seln")
-    return selnJson
+    return mrktJson.getJSONArray("Seln")
 }
 
 suspend fun getGeneity() {
     val service =
         RetrofitClientInstance.retrofitInstance.create(LigaMXApi::class.java)
     try {
-        val call3 = service.getGeneity()
+        val call = service.getGeneity()
 
         // A null body throws here and ends in the catch, which only logs.
-        val auxJson = call3.body()!!.string().replace("@", "")
+        val auxJson = call.body()!!.string().replace("@", "")
 
         val obj = Gson().fromJson(auxJson, GeneityModel::class.java)
 
