@@ -59,7 +59,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** The app shell (jobs A1-A8, A11), driven as the host and the page drive it. */
+/** The app shell, driven as the host and the page drive it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
 class MainActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 
-/** RegisterActivity's steps Name, Birthday, Email, Password against the stand-in (R2 and its rules). */
+/** RegisterActivity's steps Name, Birthday, Email, Password and their rules, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PageWebView::class])
 class RegisterActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** TypeRegisterActivity, the entry of registration (R1), and the tracking it sends (R4). */
+/** TypeRegisterActivity, the entry of registration, and the tracking it sends. */
 @RunWith(RobolectricTestRunner::class)
 class TypeRegisterActivityTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** FacebookMissingPermits asks for what the Facebook profile lacked (R3). */
+/** FacebookMissingPermits asks for what the Facebook profile lacked. */
 @RunWith(RobolectricTestRunner::class)
 class FacebookMissingPermitsTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()

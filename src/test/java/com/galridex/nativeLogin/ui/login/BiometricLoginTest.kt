@@ -18,12 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Biometric registration after a login, then a biometric login (L3). */
+/** Biometric registration after a login, then a biometric login. */
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginTest : LoginHost() {
 
     @Test
-    fun l3RegistersAfterLoginThenLogsInWithTheFingerprint() {
+    fun registersAfterLoginThenLogsInWithTheFingerprint() {
         AndroidKeyStoreProvider.install()
         biometrics.setCanAuthenticate(true)
         // the stored "username:password" keeps a password that holds ':' whole

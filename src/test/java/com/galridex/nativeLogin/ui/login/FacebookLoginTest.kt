@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 
-/** Facebook login from the native screen (L4) and the Facebook verification (L5). */
+/** Facebook login from the native screen and the Facebook verification. */
 @RunWith(RobolectricTestRunner::class)
 class FacebookLoginTest : LoginHost() {
     // Graph requests are held here: the sign-in service is not on this machine
@@ -83,7 +83,7 @@ class FacebookLoginTest : LoginHost() {
         }.findViewById<View>(R.id.newAccount).performClick()
 
     @Test
-    fun l4NewFacebookUserGetsAnAccountThenLogsInAfterTheMigrationMessage() {
+    fun newFacebookUserGetsAnAccountThenLogsInAfterTheMigrationMessage() {
         val id = fbId()
         val first = launch()
         facebookLogin(first, id)
@@ -164,7 +164,7 @@ class FacebookLoginTest : LoginHost() {
     }
 
     @Test
-    fun l5VerificationAddsAPasswordAndReturnsTheNewSession() {
+    fun verificationAddsAPasswordAndReturnsTheNewSession() {
         val data = facebookAccount()
         val activity = launch()
         verify(activity, data)

@@ -24,12 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Login with username and password, its errors and the password screens (L1, L2, L6, L7). */
+/** Login with username and password, its errors and the password screens. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : LoginHost() {
 
     @Test
-    fun l1LoginRemembersTheUserAndReturnsTheSession() {
+    fun loginRemembersTheUserAndReturnsTheSession() {
         val user = account()
         val activity = launch()
         // empty fields are marked and nothing is sent
@@ -61,7 +61,7 @@ class LoginActivityTest : LoginHost() {
     }
 
     @Test
-    fun l2TooManyHitsOpensRecaptchaAndItsTokenRetries() {
+    fun tooManyHitsOpensRecaptchaAndItsTokenRetries() {
         val user = account()
         val activity = launch()
         repeat(3) {
@@ -115,7 +115,7 @@ class LoginActivityTest : LoginHost() {
     }
 
     @Test
-    fun l7Status2OpensResetPasswordThenLogsInWithTheNewPassword() {
+    fun status2OpensResetPasswordThenLogsInWithTheNewPassword() {
         val user = account()
         // recovery asked elsewhere: the mailed password logs in with status 2
         val form = FormBody.Builder().add("username", user).build()
@@ -128,7 +128,7 @@ class LoginActivityTest : LoginHost() {
     }
 
     @Test
-    fun l6ForgotPasswordResetsAndLogsIn() {
+    fun forgotPasswordResetsAndLogsIn() {
         val user = account()
         val activity = launch()
         activity.binding.forgotPassword.performClick()
