@@ -4,5 +4,5 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
  * Wraps only its attributes; Teams holds one Team per entry in its list.
  */
 data class Team(
-    val attributes: AttributesXXXXXXXXX
+    val attributes: TeamAttributes
 )

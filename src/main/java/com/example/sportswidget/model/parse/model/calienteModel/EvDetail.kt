@@ -4,5 +4,5 @@ package com.example.sportswidget.model.parse.model.calienteModel
  * Holds only one attributes object and adds nothing else.
  */
 data class EvDetail(
-    val attributes: AttributesXXXXX
+    val attributes: EvDetailAttributes
 )

@@ -4,5 +4,5 @@ package com.example.sportswidget.model.parse.model.calienteModel
  * Equality compares the whole attributes object, so two teams match only if all four fields match.
  */
 data class Team(
-    val attributes: AttributesXXXXXXX
+    val attributes: TeamAttributes
 )

@@ -5,7 +5,7 @@ package com.example.sportswidget.model.parse.model.geneityModel
  * market, not a list.
  */
 data class Ev(
-    val attributes: AttributesXXXX,
+    val attributes: EvAttributes,
     val Inplay: Inplay,
     val Mkt: Mkt,
     val Streams: Streams,

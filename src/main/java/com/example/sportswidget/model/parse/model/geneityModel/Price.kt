@@ -1,8 +1,8 @@
 package com.example.sportswidget.model.parse.model.geneityModel
 
 /**
- * This wrapper has one field, so Price equality is exactly equality of its AttributesXXXXXXXX.
+ * This wrapper has one field, so Price equality is exactly equality of its PriceAttributes.
  */
 data class Price(
-    val attributes: AttributesXXXXXXXX
+    val attributes: PriceAttributes
 )

@@ -4,6 +4,6 @@ package com.example.sportswidget.model.parse.model.geneityModel
  * A Sport holds one SBClass object, not a list of them.
  */
 data class Sport(
-    val attributes: AttributesX,
+    val attributes: SportAttributes,
     val SBClass: SBClass
 )

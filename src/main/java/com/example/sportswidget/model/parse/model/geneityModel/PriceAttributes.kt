@@ -4,7 +4,7 @@ package com.example.sportswidget.model.parse.model.geneityModel
  * The decimal, fractional and US prices sit side by side as unparsed strings. Nothing here
  * converts between them.
  */
-data class AttributesXXXXXXXX(
+data class PriceAttributes(
     val bet_ref: String,
     val dec_prc: String,
     val frac_prc: String,

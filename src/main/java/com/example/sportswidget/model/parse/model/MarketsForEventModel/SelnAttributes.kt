@@ -3,7 +3,7 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
 /**
  * Equality compares all seven text fields, so one differing value makes instances unequal.
  */
-data class AttributesXXXXXXX(
+data class SelnAttributes(
     val disporder: String,
     val handicap: String,
     val name: String,

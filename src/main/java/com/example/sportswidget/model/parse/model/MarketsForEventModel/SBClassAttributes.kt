@@ -5,7 +5,7 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
  * disporder -  порядок показа
  * name -  название
  */
-data class AttributesXX(
+data class SBClassAttributes(
     val disporder: String,
     val name: String,
     val sb_class_id: String

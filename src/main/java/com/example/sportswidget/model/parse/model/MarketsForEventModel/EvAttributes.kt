@@ -6,7 +6,7 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
  * ev_id - ID события
  * name - название
  */
-data class AttributesXXXX(
+data class EvAttributes(
     val disporder: String,
     val ev_id: String,
     val ev_timezone: String,

@@ -6,7 +6,7 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
  * name - название
  * sport_code - код спорта
  */
-data class AttributesX(
+data class SportAttributes(
     val disporder: String,
     val name: String,
     val sport_code: String

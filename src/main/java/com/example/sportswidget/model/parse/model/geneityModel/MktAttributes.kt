@@ -3,7 +3,7 @@ package com.example.sportswidget.model.parse.model.geneityModel
 /**
  * All values are text; sorting by raw disporder puts "10" before "2".
  */
-data class AttributesXXXXXX(
+data class MktAttributes(
     val allow_cash_out: String,
     val allow_cash_out_inplay: String,
     val allow_cash_out_pre_ev: String,

@@ -3,7 +3,7 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
 /**
  * All fields are non-null text, so sorting by disporder puts "10" before "9".
  */
-data class AttributesXXXXXX(
+data class MktAttributes(
     val disporder: String,
     val fc_avail: String,
     val handicap: String,

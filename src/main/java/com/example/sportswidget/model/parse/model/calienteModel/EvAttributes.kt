@@ -3,7 +3,7 @@ package com.example.sportswidget.model.parse.model.calienteModel
 /**
  * Counts, flags and times are all Strings; parse mkt_count before doing arithmetic.
  */
-data class AttributesXXXX(
+data class EvAttributes(
     val disporder: String,
     val ev_id: String,
     val ev_timezone: String,

@@ -5,7 +5,7 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
  * disporder - порядок отображения
  * name - название
  */
-data class AttributesXXX(
+data class SBTypeAttributes(
     val disporder: String,
     val name: String,
     val sb_type_id: String

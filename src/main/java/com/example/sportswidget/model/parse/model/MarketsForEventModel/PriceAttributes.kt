@@ -3,7 +3,7 @@ package com.example.sportswidget.model.parse.model.MarketsForEventModel
 /**
  * dec_prc and us_prc stay text and must be converted before arithmetic or numeric comparison.
  */
-data class AttributesXXXXXXXX(
+data class PriceAttributes(
     val bet_ref: String,
     val dec_prc: String,
     val frac_prc: String,

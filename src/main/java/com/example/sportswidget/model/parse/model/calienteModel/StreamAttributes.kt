@@ -3,7 +3,7 @@ package com.example.sportswidget.model.parse.model.calienteModel
 /**
  * display_from is a String; comparing times needs parsing, not string order.
  */
-data class AttributesXXXXXX(
+data class StreamAttributes(
     val display_from: String,
     val platform: String,
     val provider: String,

@@ -4,7 +4,7 @@ package com.example.sportswidget.model.parse.model.geneityModel
  * Counts, flags and times stay raw Strings; convert mkt_count before arithmetic or numeric
  * comparison.
  */
-data class AttributesXXXX(
+data class EvAttributes(
     val allow_cash_out: String,
     val allow_cash_out_inplay: String,
     val allow_cash_out_pre_ev: String,

@@ -4,7 +4,7 @@ package com.example.sportswidget.model.parse.model.geneityModel
  * All fields, even counts and seconds, are text; callers must parse them before any arithmetic or
  * comparison.
  */
-data class AttributesXXXXX(
+data class InplayAttributes(
     val clock_mode: String,
     val clock_status: String,
     val correct_at: String,
