@@ -75,14 +75,7 @@ class WebViewClientCaliente
 			error?.description?.contains("net::ERR_ADDRESS_UNREACHABLE") == true || (error?.description?.contains("net::ERR_INTERNET_DISCONNECTED") == true) -> {
 				viewModel.launchNetworkError()
 			}
-			error?.description?.contains("net::ERR_CONNECTION_CLOSED") == true -> {
-				val url = request?.url.toString()
-				if (request?.isForMainFrame == true && url.contains("bet.sportsbook.example") && url != retriedUrl) {
-					retriedUrl = url
-					view?.loadUrl(url)
-				}
-			}
-			error?.description?.contains("net::ERR_CONNECTION_RESET") == true -> {
+			error?.description?.contains("net::ERR_CONNECTION_CLOSED") == true || (error?.description?.contains("net::ERR_CONNECTION_RESET") == true) -> {
 				val url = request?.url.toString()
 				if (request?.isForMainFrame == true && url.contains("bet.sportsbook.example") && url != retriedUrl) {
 					retriedUrl = url
